@@ -82,10 +82,10 @@ public class BluetoothLeControl {
     }
 
     public void disconnect() {
-        if (null != mBluetoothGatt) {
-            mBluetoothGatt.disconnect();
+        BluetoothGatt gatt = mBluetoothGatt;
+        if (null != gatt) {
+            gatt.disconnect();
         }
-        isConnected = false;
     }
 
     /**
@@ -202,7 +202,10 @@ public class BluetoothLeControl {
                 }
                 gatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                isConnected = false;
+                // a link that connect() has already replaced no longer counts
+                if (gatt == mBluetoothGatt) {
+                    isConnected = false;
+                }
                 if (!isPaused) {
                     mBleControlCallback.onDisconnect(mac);
                 }

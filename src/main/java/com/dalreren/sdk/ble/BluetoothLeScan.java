@@ -118,9 +118,13 @@ public class BluetoothLeScan {
      * @return 是否运行成功
      */
     public boolean startReceiver() {
-        // Returns false without scanning if the adapter or callback is null; the result of
-        // startLeScan itself is not checked.
+        // Returns false without scanning if the adapter or callback is null, or if the adapter is
+        // off (the app is asked to switch it on); the result of startLeScan itself is not checked.
         if (null != mBluetoothAdapter && null != mBleScanCallback) {
+            if (!mBluetoothAdapter.isEnabled()) {
+                mBleScanCallback.openBluetooth();
+                return false;
+            }
             scanLeDevice(true);
             return true;
         }

@@ -475,6 +475,7 @@ public class BleSimpleSimpleFsuSdk implements BleSimpleFsuSdkInterFace {
             @Override
             public void run() {
                 FsuEventInfo fsuEventInfo = new FsuEventInfo();
+                fsuEventInfo.setPos(pos);
                 int result = DalreRenJni.getmInstance().readFsuEvents(mBluetoothLeControl, mFsuBasicInfo, fsuEventInfo);
                 if (result == 1) {
                     mBleSimpleFsuSdkCallback.readEvent(setResultBean(true, "", fsuEventInfo));
@@ -612,7 +613,7 @@ public class BleSimpleSimpleFsuSdk implements BleSimpleFsuSdkInterFace {
                 FsuPppInfo fsuPppInfo = new FsuPppInfo();
                 int result = DalreRenJni.getmInstance().pppInfo(mBluetoothLeControl, mFsuBasicInfo, fsuPppInfo);
                 if (result == 1) {
-                    mBleSimpleFsuSdkCallback.getPpp(setResultBean(true, "", null));
+                    mBleSimpleFsuSdkCallback.getPpp(setResultBean(true, "", fsuPppInfo));
                 } else {
                     mBleSimpleFsuSdkCallback.getPpp(setResultBean(false, String.valueOf(result), null));
                 }
