@@ -128,6 +128,12 @@ public interface BleGeneraFsuSdkCallback {
     void setCardUser(ResultBean result);
 
     /**
+     * 获取Fsu用户（卡片、密码）
+     * @param result
+     */
+    void getCardUser(ResultBean result);
+
+    /**
      * 获取通用Fsu参数信息
      * @param result
      */

@@ -155,13 +155,13 @@ public class BleGeneralFsuSdk implements BleGeneralFsuSdkInterFace {
     }
 
     @Override
-    public void reset(int type) {
+    public void reset(final int type) {
         mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
-                // The type argument is not forwarded; the native call always receives 0.
-                int ret = DalreRenJni.getmInstance().reset(mBluetoothLeControl, mFsuBasicInfo, 0);
+                // 0 soft, 1 hard, as DalreRenJni documents.
+                int ret = DalreRenJni.getmInstance().reset(mBluetoothLeControl, mFsuBasicInfo, type);
                 if (ret == 1) {
                     mBleGeneraFsuSdkCallback.reset(setResultBean(true, "", null));
                 } else {
@@ -421,12 +421,9 @@ public class BleGeneralFsuSdk implements BleGeneralFsuSdkInterFace {
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
-                FsuParameterInfo fsuParameterInfo = new FsuParameterInfo();
-                // Mode 0 is passed here even though this is a set operation. The success payload
-                // is a new, empty FsuParameterInfo, not the user info.
-                int ret = DalreRenJni.getmInstance().cardUser(mBluetoothLeControl, 0, mFsuBasicInfo, fsuUserInfo);
+                int ret = DalreRenJni.getmInstance().cardUser(mBluetoothLeControl, DalreRenJni.MODE_WRITE, mFsuBasicInfo, fsuUserInfo);
                 if (ret == 1) {
-                    mBleGeneraFsuSdkCallback.setCardUser(setResultBean(true, "", fsuParameterInfo));
+                    mBleGeneraFsuSdkCallback.setCardUser(setResultBean(true, "", fsuUserInfo));
                 } else {
                     mBleGeneraFsuSdkCallback.setCardUser(setResultBean(false, String.valueOf(ret), null));
                 }
@@ -435,8 +432,22 @@ public class BleGeneralFsuSdk implements BleGeneralFsuSdkInterFace {
     }
 
     @Override
-    public void getCardUser(FsuUserInfo.FsuUserOpenInfo fsuUserInfo) {
-
+    public void getCardUser(final FsuUserInfo.FsuUserOpenInfo fsuUserOpenInfo) {
+        mExecutorService = Executors.newSingleThreadExecutor();
+        mExecutorService.execute(new Runnable() {
+            @Override
+            public void run() {
+                // The unit looks the user up by type and number and fills in the rest.
+                FsuUserInfo fsuUserInfo = new FsuUserInfo();
+                fsuUserInfo.getFsuUserOpenInfos().add(fsuUserOpenInfo);
+                int ret = DalreRenJni.getmInstance().cardUser(mBluetoothLeControl, DalreRenJni.MODE_FIND, mFsuBasicInfo, fsuUserInfo);
+                if (ret == 1) {
+                    mBleGeneraFsuSdkCallback.getCardUser(setResultBean(true, "", fsuUserInfo));
+                } else {
+                    mBleGeneraFsuSdkCallback.getCardUser(setResultBean(false, String.valueOf(ret), null));
+                }
+            }
+        });
     }
 
     @Override
@@ -524,13 +535,13 @@ public class BleGeneralFsuSdk implements BleGeneralFsuSdkInterFace {
     }
 
     @Override
-    public void getEvents(int pos) {
+    public void getEvents(final int pos) {
         mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
                 FsuEventInfo fsuEventInfo = new FsuEventInfo();
-                // pos is not passed on, so every call reads the events the native layer chooses.
+                fsuEventInfo.setPos(pos);
                 int ret = DalreRenJni.getmInstance().readFsuEvents(mBluetoothLeControl, mFsuBasicInfo, fsuEventInfo);
                 if (ret == 1) {
                     mBleGeneraFsuSdkCallback.getEvents(setResultBean(true, "", fsuEventInfo));

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.dalreren.sdk.utils.DataFormatUtils;
 import com.dalreren.sdk.utils.HexUtil;
 import com.dalreren.sdk.utils.TimeUtils;
@@ -93,6 +96,54 @@ public class DataRulesTest {
         FsuReportInfo untouched = new FsuReportInfo();
         untouched.getReport(report);
         assertEquals(0, untouched.getLockStatus().size());
+    }
+
+    private static <T> T roundTrip(Parcelable value, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        value.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        T copy = creator.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    @Test
+    public void parcelRoundTrips() {
+        FsuReportInfo report = new FsuReportInfo();
+        report.addReport(new byte[]{0x24, 0x03, 0x13, 0x09, 0x05, 25, 3, 87, 0x40, 0, 5, 0, 9});
+        report.setArmStatus(1);
+        FsuReportInfo reportCopy = roundTrip(report, FsuReportInfo.CREATOR);
+        assertEquals("25.3", reportCopy.getTemperature());
+        assertEquals(9, reportCopy.getEventCount());
+        assertEquals(1, reportCopy.getArmStatus());
+        assertEquals(1, reportCopy.getLockStatus().get(0).getLock());
+        assertEquals(2, reportCopy.getLockStatus().get(1).getNumber());
+
+        FsuUserInfo users = new FsuUserInfo();
+        users.getFsuUserOpenInfos().add(new FsuUserInfo.FsuUserOpenInfo(FsuUserInfo.RFID, "A1", new Date(), new Date(),
+                new boolean[]{true, false, false, false, false, false, false, true}));
+        users.getFsuDeleteUserInfos().add(new FsuUserInfo.FsuDeleteUserInfo(FsuUserInfo.BLUETOOTh, "B2"));
+        users.setDeleteAll(true);
+        FsuUserInfo usersCopy = roundTrip(users, FsuUserInfo.CREATOR);
+        assertEquals(129, usersCopy.getFsuUserOpenInfos().get(0).getAccess());
+        assertEquals("B2", usersCopy.getFsuDeleteUserInfos().get(0).getNumber());
+        assertEquals(true, usersCopy.isDeleteAll());
+
+        FsuThresholdInfo threshold = new FsuThresholdInfo();
+        threshold.setLockEnable(new boolean[]{false, true, false, false});
+        threshold.setIsEnable(0);
+        FsuThresholdInfo thresholdCopy = roundTrip(threshold, FsuThresholdInfo.CREATOR);
+        assertArrayEquals(new boolean[]{false, true, false, false}, thresholdCopy.getLockEnable());
+        assertEquals(0, thresholdCopy.getIsEnable());
+        assertEquals(-10, thresholdCopy.getMinTemperature());
+    }
+
+    @Test
+    public void eventTypesByCode() {
+        assertEquals(FsuEventType.BLE_OPEN, FsuEventType.fromInt(0x101));
+        assertNull(FsuEventType.fromInt(0));
+        assertEquals("10", FsuEventType.GRADIENTER_WARN.toString());
+        assertEquals(3, FsuEventType.REMOTE_OPEN.toInteger());
     }
 
     @Test
