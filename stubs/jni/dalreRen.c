@@ -267,22 +267,22 @@ JNIEXPORT jstring JNICALL JNI(version)(ARGS) {
     return (*env)->NewStringUTF(env, "dalreRen stand-in 1.0");
 }
 
-JNIEXPORT jint JNICALL JNI(connect)(ARGS, jobject ctl, jobject basic) {
+/* reply: device id(4) version block(20) transfer key(16) */
+static int versioned_handshake(JNIEnv *env, jobject ctl, jobject basic, int code) {
     buf_t r;
-    int ret = handshake(env, ctl, basic, CMD_CONNECT, &r, 4 + 20 + 16);
+    int ret = handshake(env, ctl, basic, code, &r, 4 + 20 + 16);
     if (ret == 1) {
         set_bytes(env, basic, "setVersionFromBytes", r.d + 4, 20);
     }
     return ret;
 }
 
+JNIEXPORT jint JNICALL JNI(connect)(ARGS, jobject ctl, jobject basic) {
+    return versioned_handshake(env, ctl, basic, CMD_CONNECT);
+}
+
 JNIEXPORT jint JNICALL JNI(connectPlus)(ARGS, jobject ctl, jobject basic) {
-    buf_t r;
-    int ret = handshake(env, ctl, basic, CMD_CONNECT_PLUS, &r, 4 + 20 + 16);
-    if (ret == 1) {
-        set_bytes(env, basic, "setVersionFromBytes", r.d + 4, 20);
-    }
-    return ret;
+    return versioned_handshake(env, ctl, basic, CMD_CONNECT_PLUS);
 }
 
 JNIEXPORT jint JNICALL JNI(connectGeneralFsu)(ARGS, jobject ctl, jobject basic, jobject general) {
