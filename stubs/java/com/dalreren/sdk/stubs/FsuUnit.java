@@ -12,6 +12,7 @@ import android.content.Context;
 
 import com.dalreren.sdk.ble.BluetoothGattAttributes;
 import com.dalreren.sdk.data.FsuBasicInfo;
+import com.dalreren.sdk.utils.DataFormatUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -61,6 +62,7 @@ public class FsuUnit {
     private BluetoothGattCallback app;
     private BluetoothGattCharacteristic notify;
     private byte[] key;
+    private byte[] pendingKey;
     private byte[] lastReceivedOnAir;
     private byte[] lastSentOnAir;
 
@@ -316,8 +318,6 @@ public class FsuUnit {
         }
     }
 
-    private byte[] pendingKey;
-
     private int handle(int code, int mode, byte[] p, ByteArrayOutputStream out) {
         switch (code) {
             case 0x01: // handshake: system code, time, random number
@@ -467,8 +467,7 @@ public class FsuUnit {
                 return mode == 5 ? actionDo(p) : slots(mode, p, out, 4, dos, v -> dos = v);
             case 0x28: // clock: seconds, low byte first
                 if (mode == 1) {
-                    clockOffset = (p[0] & 0xFFL | (p[1] & 0xFFL) << 8 | (p[2] & 0xFFL) << 16 | (p[3] & 0xFFL) << 24) * 1000
-                            - System.currentTimeMillis();
+                    clockOffset = (DataFormatUtils.byte2IntOver(p, 0, 4) & 0xFFFFFFFFL) * 1000 - System.currentTimeMillis();
                 }
                 writeOver(out, (int) (clock() / 1000), 4);
                 return DONE;
@@ -684,10 +683,7 @@ public class FsuUnit {
         block[35] = 5;
         block[36] = 1;
         block[37] = 0;
-        int seconds = (int) (clock() / 1000);
-        for (int i = 0; i < 4; i++) {
-            block[38 + i] = (byte) (seconds >> (8 * i));
-        }
+        System.arraycopy(DataFormatUtils.intToByteArrayOver((int) (clock() / 1000), 4), 0, block, 38, 4);
         return block;
     }
 
@@ -762,29 +758,18 @@ public class FsuUnit {
     }
 
     private static int get(byte[] p, int off, int n) {
-        int v = 0;
-        for (int i = 0; i < n; i++) {
-            v = (v << 8) | (p[off + i] & 0xFF);
-        }
-        return v;
+        return DataFormatUtils.byte2Int(p, off, n);
     }
 
     private static void put(byte[] p, int off, int v, int n) {
-        for (int i = n - 1; i >= 0; i--) {
-            p[off + i] = (byte) v;
-            v >>>= 8;
-        }
+        System.arraycopy(DataFormatUtils.intToByteArray(v, n), 0, p, off, n);
     }
 
     private static void write(ByteArrayOutputStream out, int v, int n) {
-        byte[] b = new byte[n];
-        put(b, 0, v, n);
-        out.write(b, 0, n);
+        out.write(DataFormatUtils.intToByteArray(v, n), 0, n);
     }
 
     private static void writeOver(ByteArrayOutputStream out, int v, int n) {
-        for (int i = 0; i < n; i++) {
-            out.write(v >> (8 * i));
-        }
+        out.write(DataFormatUtils.intToByteArrayOver(v, n), 0, n);
     }
 }
