@@ -228,7 +228,7 @@ public class FsuDoInfo implements Parcelable {
 
     /**
      * Entries are appended to the current list without clearing it. A null array or a length that
-     * is not a multiple of 4 adds nothing. Empty 0xFF slots are still added as zeroed entries.
+     * is not a multiple of 4 adds nothing. Empty 0xFF slots are skipped.
      */
     private void setDoInfo(final byte[] data) {
         if (null != data && data.length % 4 == 0) {
@@ -236,7 +236,7 @@ public class FsuDoInfo implements Parcelable {
                 byte[] do4byte = new byte[4];
                 System.arraycopy(data, i, do4byte, 0, 4);
                 FsuDoOpenInfo fsuDoOpenInfo = new FsuDoOpenInfo(do4byte);
-                if (null != fsuDoOpenInfo) {
+                if (!Arrays.equals(do4byte, EMPTY_DO)) {
                     mFsuDoOpenInfoList.add(fsuDoOpenInfo);
                 }
             }
@@ -253,15 +253,17 @@ public class FsuDoInfo implements Parcelable {
     }
 
     /**
-     * Only the open-info list is read, matching what writeToParcel writes.
+     * Both lists are read, in the order writeToParcel writes them.
      */
     protected FsuDoInfo(Parcel in) {
         mFsuDoOpenInfoList = in.createTypedArrayList(FsuDoOpenInfo.CREATOR);
+        mFsuDoActionInfoList = in.createTypedArrayList(FsuDoActionInfo.CREATOR);
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeTypedList(mFsuDoOpenInfoList);
+        dest.writeTypedList(mFsuDoActionInfoList);
     }
 
     @Override

@@ -140,6 +140,7 @@ public class FsuEventInfo implements Parcelable {
          */
         protected EventInfo(Parcel in) {
             userId = in.readInt();
+            time = (Date) in.readSerializable();
             type = in.readInt();
             data = in.readString();
             lockId = in.readInt();
@@ -165,6 +166,7 @@ public class FsuEventInfo implements Parcelable {
         @Override
         public void writeToParcel(Parcel parcel, int i) {
             parcel.writeInt(userId);
+            parcel.writeSerializable(time);
             parcel.writeInt(type);
             parcel.writeString(data);
             parcel.writeInt(lockId);

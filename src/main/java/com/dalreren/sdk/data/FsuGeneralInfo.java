@@ -44,6 +44,7 @@ public class FsuGeneralInfo implements Parcelable {
         kernelVersion = in.readString();
         coderVersion = in.readString();
         harderVersion = in.readString();
+        fsuTime = (Date) in.readSerializable();
     }
 
     @Override
@@ -53,6 +54,7 @@ public class FsuGeneralInfo implements Parcelable {
         dest.writeString(kernelVersion);
         dest.writeString(coderVersion);
         dest.writeString(harderVersion);
+        dest.writeSerializable(fsuTime);
     }
 
     @Override

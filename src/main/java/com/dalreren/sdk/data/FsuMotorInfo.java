@@ -41,16 +41,15 @@ public class FsuMotorInfo implements Parcelable {
     }
 
     /**
-     * Each 8-byte group becomes one entry appended to the list, including an all-0xFF group, which
-     * yields an entry with zero fields. A trailing group shorter than 8 bytes makes arraycopy
-     * throw.
+     * Each 8-byte group becomes one entry appended to the list; an all-0xFF group is an empty slot
+     * and is skipped. A trailing group shorter than 8 bytes makes arraycopy throw.
      */
     private void setMotorInfo(byte[] data){
         for(int i=0;i<data.length;i+=8){
             byte[] buf = new byte[8];
             System.arraycopy(data,i,buf,0,8);
             FsuMotorInfo.MotorInfo motorInfo = new FsuMotorInfo.MotorInfo(buf);
-            if(null != motorInfo){
+            if(!Arrays.equals(buf, EMPTY_MOTOR)){
                 this.mMotorInfos.add(motorInfo);
             }
         }
@@ -153,10 +152,10 @@ public class FsuMotorInfo implements Parcelable {
             if(null != buf && !Arrays.equals(buf, EMPTY_MOTOR)){
                 // Byte 0 is sign-extended, so 0x80 becomes -128.
                 this.number = buf[0];
-                // Byte 1 is stored whole as action, and isWrite is set only when that byte equals
-                // 2.
-                this.action = buf[1];
-                if(buf[1] == 2){
+                // Byte 1 packs the action in bits 0-1 and the write flag in bit 2, as toBytes
+                // writes it.
+                this.action = buf[1]&0x03;
+                if((buf[1]&0x04) != 0){
                     this.isWrite = true;
                 }
                 // 两字节无符号数，高字节在前

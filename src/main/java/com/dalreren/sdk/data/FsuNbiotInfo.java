@@ -115,9 +115,9 @@ public class FsuNbiotInfo implements Parcelable {
     private byte[] getNbiotInfoBytes(){
         byte[] data;
         if(null != this.registerCode && this.registerCode.length() != 0){
-            // The array is sized by character count while only length/2 decoded bytes are copied,
-            // so "0A1B" gives 6 bytes: protocol, operator, 0x0A, 0x1B, 0, 0.
-            data = new byte[2+this.registerCode.length()];
+            // Two hex characters make one byte, so "0A1B" gives 4 bytes: protocol, operator, 0x0A,
+            // 0x1B.
+            data = new byte[2+this.registerCode.length()/2];
             char[] code = this.registerCode.toCharArray();
             byte[] registerCodeBytes = HexUtil.decodeHex(code);
             System.arraycopy(registerCodeBytes,0,data,2,registerCode.length()/2);

@@ -26,9 +26,9 @@ public class FsuNetworkTransfer implements Parcelable {
 
     public String getDataString() {
         if(null != data && data.length >0){
-            // Decodes the whole array with the default charset, not just len bytes, so padding
-            // appears in the text.
-            return new String(data);
+            // Decodes only the len meaningful bytes with the default charset, so padding is left
+            // out.
+            return new String(data, 0, Math.min(len, data.length));
         }
         return "";
     }

@@ -54,6 +54,7 @@ public class FsuReportInfo implements Parcelable {
      * eventCount and di3.
      */
     protected FsuReportInfo(Parcel in) {
+        time = (Date) in.readSerializable();
         temperature = in.readString();
         battery = in.readInt();
         shake = in.readInt();
@@ -90,6 +91,8 @@ public class FsuReportInfo implements Parcelable {
                 byte[] status = DataFormatUtils.getBooleanArray(reportInfo[8]);
                 // Entries 0-2 go to lock 1 and DI3, entries 3-5 to lock 2 and DI6, and entries 6-7
                 // to shake and waterlogging.
+                // the two locks of this report replace those of an earlier one
+                lockStatus.clear();
                 LockStatus lockStatus0 = new LockStatus();
                 lockStatus0.setMagnetometer(status[0]);
                 lockStatus0.setLock(status[1]);
@@ -130,6 +133,7 @@ public class FsuReportInfo implements Parcelable {
                 byte[] state = DataFormatUtils.getBooleanArray(reportInfo[8]);
                 // Same bit assignment as in addReport: lock 1 and DI3 from entries 0-2, lock 2 and
                 // DI6 from 3-5.
+                lockStatus.clear();
                 LockStatus lockStatus0 = new LockStatus();
                 lockStatus0.setMagnetometer(state[0]);
                 lockStatus0.setLock(state[1]);
@@ -155,6 +159,7 @@ public class FsuReportInfo implements Parcelable {
                 this.setTemperature(String.format("%d.%d", reportInfo[5], reportInfo[6]));
                 this.setBattery(reportInfo[7]);
                 byte[] state = DataFormatUtils.getBooleanArray(reportInfo[8]);
+                lockStatus.clear();
                 LockStatus lockStatus0 = new LockStatus();
                 lockStatus0.setMagnetometer(state[0]);
                 lockStatus0.setLock(state[1]);
@@ -185,6 +190,7 @@ public class FsuReportInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(time);
         dest.writeString(temperature);
         dest.writeInt(battery);
         dest.writeInt(shake);

@@ -76,6 +76,9 @@ public class DataRulesTest {
         assertEquals(-5, info.getGradienter());
         assertEquals(300, info.getEventCount());
         assertEquals(-1, info.getEnable());
+        // a second report replaces the two locks
+        info.addReport(report);
+        assertEquals(2, info.getLockStatus().size());
 
         byte[] status = new byte[16];
         System.arraycopy(report, 0, status, 0, 13);
@@ -92,6 +95,8 @@ public class DataRulesTest {
         assertEquals(1, full.getArmStatus());
         assertEquals(1, full.getEnable());
         assertEquals(0, full.getNbStatus());
+        full.getReport(status);
+        assertEquals(2, full.getLockStatus().size());
 
         FsuReportInfo untouched = new FsuReportInfo();
         untouched.getReport(report);
@@ -118,6 +123,27 @@ public class DataRulesTest {
         assertEquals(1, reportCopy.getArmStatus());
         assertEquals(1, reportCopy.getLockStatus().get(0).getLock());
         assertEquals(2, reportCopy.getLockStatus().get(1).getNumber());
+        assertEquals(date(2024, 3, 13, 9, 5, 0), reportCopy.getTime());
+
+        FsuEventInfo events = new FsuEventInfo();
+        events.addEvent(new byte[]{0x01, 0x02, 0x24, 0x03, 0x13, 0x09, 0x05, 0x07, 0x23, 0x0A, 0x0B, 0x0C, 0x0D});
+        FsuEventInfo eventsCopy = roundTrip(events, FsuEventInfo.CREATOR);
+        assertEquals(date(2024, 3, 13, 9, 5, 7), eventsCopy.getEventList().get(0).time);
+        assertEquals(3, eventsCopy.getEventList().get(0).lockId);
+
+        FsuGeneralInfo general = new FsuGeneralInfo();
+        general.setFsuTime(date(2024, 3, 13, 9, 5, 7));
+        general.setDeviceName("FSU");
+        FsuGeneralInfo generalCopy = roundTrip(general, FsuGeneralInfo.CREATOR);
+        assertEquals(date(2024, 3, 13, 9, 5, 7), generalCopy.getFsuTime());
+        assertEquals("FSU", generalCopy.getDeviceName());
+
+        FsuDoInfo dos = new FsuDoInfo();
+        dos.getFsuDoOpenInfoList().add(new FsuDoInfo.FsuDoOpenInfo(new byte[]{2, FsuDoInfo.PULSE, 0x01, 0x2C}));
+        dos.getFsuDoActionInfoList().add(new FsuDoInfo.FsuDoActionInfo(2, FsuDoInfo.OPEN));
+        FsuDoInfo dosCopy = roundTrip(dos, FsuDoInfo.CREATOR);
+        assertEquals(300, dosCopy.getFsuDoOpenInfoList().get(0).getTime());
+        assertEquals(FsuDoInfo.OPEN, dosCopy.getFsuDoActionInfoList().get(0).getType());
 
         FsuUserInfo users = new FsuUserInfo();
         users.getFsuUserOpenInfos().add(new FsuUserInfo.FsuUserOpenInfo(FsuUserInfo.RFID, "A1", new Date(), new Date(),
@@ -136,6 +162,14 @@ public class DataRulesTest {
         assertArrayEquals(new boolean[]{false, true, false, false}, thresholdCopy.getLockEnable());
         assertEquals(0, thresholdCopy.getIsEnable());
         assertEquals(-10, thresholdCopy.getMinTemperature());
+    }
+
+    @Test
+    public void transferTextEndsAtItsLength() {
+        FsuNetworkTransfer transfer = new FsuNetworkTransfer();
+        System.arraycopy("ping".getBytes(), 0, transfer.getData(), 0, 4);
+        transfer.setLen(4);
+        assertEquals("ping", transfer.getDataString());
     }
 
     @Test
