@@ -135,8 +135,10 @@ public class BluetoothLeScan {
      * 结束运行
      */
     public void stopReceiver() {
-        // isScan is cleared before stopping so a pending timeout skips finishScan.
+        // isScan is cleared and a pending timeout dropped, so neither this scan nor a later one
+        // gets its finishScan.
         isScan = false;
+        mHandler.removeCallbacksAndMessages(null);
         scanLeDevice(false);
     }
 }

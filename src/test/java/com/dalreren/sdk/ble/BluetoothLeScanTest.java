@@ -71,6 +71,17 @@ public class BluetoothLeScanTest {
         ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
         unit.advertise();
         assertTrue(heard.isEmpty());
+
+        // a scan started again after a stop runs its whole period
+        scan.startReceiver();
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        scan.stopReceiver();
+        scan.startReceiver();
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        unit.advertise();
+        assertEquals("FSU_0001 C8:FD:19:4A:00:01 " + FsuUnit.RSSI, heard.get(0));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("finish", heard.get(1));
     }
 
     @Test
