@@ -119,12 +119,12 @@ public class BleGeneraFsuPlusSdk implements BleGeneraFsuPlusInterFace {
     };
 
     // 连接状态
-    private boolean isDescriptorWrite;
+    private volatile boolean isDescriptorWrite;
     /**
      * connect's loop starts the handshake only once both flags are true. connect resets both, so
      * flags from an earlier link do not count.
      */
-    private boolean isDisplayGattServices;
+    private volatile boolean isDisplayGattServices;
 
     /**
      * Must run before any other method, because they all use the BLE control created here.
@@ -186,6 +186,10 @@ public class BleGeneraFsuPlusSdk implements BleGeneraFsuPlusInterFace {
                 // Polls until both flags are set or TIME_OUT ms pass. With the default, it gives
                 // up 10 000 ms after the start.
                 while (TIME_OUT > (System.nanoTime() / 1000000 - send_time)) {
+                    // disconnect() ends a wait that is still going on
+                    if (Thread.currentThread().isInterrupted()) {
+                        return;
+                    }
 
                     if (isDescriptorWrite && isDisplayGattServices
                     ) {
@@ -219,8 +223,8 @@ public class BleGeneraFsuPlusSdk implements BleGeneraFsuPlusInterFace {
 
     @Override
     public void disconnect() {
-        // The link is dropped before the executors stop. Success is then reported on the caller's
-        // thread, whatever state the link was in.
+        // The link is dropped before the executors stop; a task still running is interrupted.
+        // Success is then reported on the caller's thread, whatever state the link was in.
         mBluetoothLeControl.disconnect();
 
         if (null != mExecutorRssi) {
@@ -230,7 +234,7 @@ public class BleGeneraFsuPlusSdk implements BleGeneraFsuPlusInterFace {
         }
         if (null != mExecutorService) {
             if (!mExecutorService.isShutdown()) {
-                mExecutorService.shutdown();
+                mExecutorService.shutdownNow();
             }
         }
 

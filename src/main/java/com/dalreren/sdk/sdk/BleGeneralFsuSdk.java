@@ -78,7 +78,7 @@ public class BleGeneralFsuSdk implements BleGeneralFsuSdkInterFace {
     @Override
     public void destroy() {
         if (null != mExecutorRssi) {
-            mExecutorRssi.shutdown();
+            mExecutorRssi.shutdownNow();
         }
         if (null != mExecutorService) {
             mExecutorService.shutdown();
@@ -94,8 +94,8 @@ public class BleGeneralFsuSdk implements BleGeneralFsuSdkInterFace {
      * These are set by mBleControlCallback on the Bluetooth callback thread and polled by the
      * connect task. Both must be true before the native handshake may start.
      */
-    private boolean isDisplayGattServices;
-    private boolean isDescriptorWrite;
+    private volatile boolean isDisplayGattServices;
+    private volatile boolean isDescriptorWrite;
 
     @Override
     public void connect(final byte[] sysCode) {
@@ -115,6 +115,10 @@ public class BleGeneralFsuSdk implements BleGeneralFsuSdkInterFace {
                 // This is a busy poll with no sleep, checked against TIME_OUT on every pass. With
                 // 10000 the loop gives up 10 s after the task starts.
                 while (TIME_OUT > (System.nanoTime() / 1000000 - send_time)) {
+                    // disconnect() ends a wait that is still going on
+                    if (Thread.currentThread().isInterrupted()) {
+                        return;
+                    }
                     if (isDescriptorWrite && isDisplayGattServices) {
                         // The current phone time is stamped just before the handshake, so the
                         // device receives the time of the attempt, to the second.
@@ -145,10 +149,10 @@ public class BleGeneralFsuSdk implements BleGeneralFsuSdkInterFace {
     public void disconnect() {
         mBluetoothLeControl.disconnect();
         if (null != mExecutorRssi) {
-            mExecutorRssi.shutdown();
+            mExecutorRssi.shutdownNow();
         }
         if (null != mExecutorService) {
-            mExecutorService.shutdown();
+            mExecutorService.shutdownNow();
         }
 
         mBleGeneraFsuSdkCallback.disConnect(setResultBean(true, "disconnect", null));
@@ -632,8 +636,8 @@ public class BleGeneralFsuSdk implements BleGeneralFsuSdkInterFace {
     }
 
     /**
-     * Asks the link for RSSI once a second. Values arrive through onReadRssi and are forwarded to
-     * rssi(). The null check runs once, before the loop starts.
+     * Asks the link for RSSI once a second, until disconnect or destroy. Values arrive through
+     * onReadRssi and are forwarded to rssi(). The null check runs once, before the loop starts.
      */
     public void startRssiListener() {
         mExecutorRssi = Executors.newSingleThreadExecutor();
@@ -646,7 +650,8 @@ public class BleGeneralFsuSdk implements BleGeneralFsuSdkInterFace {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            // disconnect() or destroy() ends the listener
+                            return;
                         }
                     }
                 }

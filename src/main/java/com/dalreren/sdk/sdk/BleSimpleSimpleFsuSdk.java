@@ -59,11 +59,11 @@ public class BleSimpleSimpleFsuSdk implements BleSimpleFsuSdkInterFace {
     /**
      * ble服务是否显示
      */
-    private boolean isDisplayGattServices;
+    private volatile boolean isDisplayGattServices;
     /**
      * 描述符是否写入成功
      */
-    private boolean isDescriptorWrite;
+    private volatile boolean isDescriptorWrite;
 
     /**
      * 连接超时时间
@@ -204,11 +204,11 @@ public class BleSimpleSimpleFsuSdk implements BleSimpleFsuSdkInterFace {
 
     @Override
     public void destroy() {
-        // Executors are shut down before the link is closed. shutdown() does not interrupt tasks
-        // that are already running. The BLE layer is then disconnected, paused and destroyed, in
-        // that order.
+        // Executors are shut down before the link is closed; the RSSI listener is interrupted,
+        // while shutdown() does not interrupt other tasks that are already running. The BLE layer
+        // is then disconnected, paused and destroyed, in that order.
         if (null != mExecutorRssi) {
-            mExecutorRssi.shutdown();
+            mExecutorRssi.shutdownNow();
         }
         if (null != mExecutorService) {
             mExecutorService.shutdown();
@@ -250,6 +250,10 @@ public class BleSimpleSimpleFsuSdk implements BleSimpleFsuSdkInterFace {
                 // changes don't affect it. The flags are read on every pass. If they never both
                 // become true, the caller gets "TIMEOUT" and the link is dropped.
                 while (TIME_OUT > System.nanoTime() / 1000000 - send_time) {
+                    // disconnect() ends a wait that is still going on
+                    if (Thread.currentThread().isInterrupted()) {
+                        return;
+                    }
                     if (isDescriptorWrite && isDisplayGattServices) {
                         mFsuBasicInfo.setFsuTime(TimeUtils.dateToBytesYMDHMS(new Date()));
                         // A return value of 1 means success. Any other value is passed to the
@@ -327,6 +331,10 @@ public class BleSimpleSimpleFsuSdk implements BleSimpleFsuSdkInterFace {
             public void run() {
                 long send_time = System.nanoTime() / 1000000;
                 while (TIME_OUT > System.nanoTime() / 1000000 - send_time) {
+                    // disconnect() ends a wait that is still going on
+                    if (Thread.currentThread().isInterrupted()) {
+                        return;
+                    }
                     if (isDescriptorWrite && isDisplayGattServices) {
                         // The device time is stamped with the phone's current time just before the
                         // handshake.
@@ -375,6 +383,10 @@ public class BleSimpleSimpleFsuSdk implements BleSimpleFsuSdkInterFace {
             public void run() {
                 long send_time = System.nanoTime() / 1000000;
                 while (TIME_OUT > System.nanoTime() / 1000000 - send_time) {
+                    // disconnect() ends a wait that is still going on
+                    if (Thread.currentThread().isInterrupted()) {
+                        return;
+                    }
                     if (isDescriptorWrite && isDisplayGattServices) {
                         mFsuBasicInfo.setFsuTime(TimeUtils.dateToBytesYMDHMS(new Date()));
                         int result = DalreRenJni.getmInstance().connect(mBluetoothLeControl, mFsuBasicInfo);
@@ -418,14 +430,14 @@ public class BleSimpleSimpleFsuSdk implements BleSimpleFsuSdkInterFace {
      */
     @Override
     public void disconnect() {
-        // The link is dropped first. The callback then reports success whether or not a worker
-        // task was still running.
+        // The link is dropped first, and a worker task still running is interrupted. The callback
+        // then reports success.
         mBluetoothLeControl.disconnect();
         if (null != mExecutorRssi && !mExecutorRssi.isShutdown()) {
-            mExecutorRssi.shutdown();
+            mExecutorRssi.shutdownNow();
         }
         if (null != mExecutorService && !mExecutorService.isShutdown()) {
-            mExecutorService.shutdown();
+            mExecutorService.shutdownNow();
         }
         mBleSimpleFsuSdkCallback.disConnect(setResultBean(true, "disconnect", null));
     }
@@ -839,7 +851,7 @@ public class BleSimpleSimpleFsuSdk implements BleSimpleFsuSdkInterFace {
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
-                int result = DalreRenJni.getmInstance().setBleName(mBluetoothLeControl, mFsuBasicInfo, name.getBytes(), name.length());
+                int result = DalreRenJni.getmInstance().setBleName(mBluetoothLeControl, mFsuBasicInfo, name.getBytes(), name.getBytes().length);
                 if (result == 1) {
                     mBleSimpleFsuSdkCallback.setBleName(setResultBean(true, "", name));
                 } else {
@@ -946,8 +958,8 @@ public class BleSimpleSimpleFsuSdk implements BleSimpleFsuSdkInterFace {
     }
 
     /**
-     * Reads the RSSI every 1000 ms on its own executor. Each value reaches the caller through
-     * onReadRssi. The null check is done once, before the loop starts.
+     * Reads the RSSI every 1000 ms on its own executor, until disconnect or destroy. Each value
+     * reaches the caller through onReadRssi. The null check is done once, before the loop starts.
      */
     public void startRssiListener() {
         mExecutorRssi = Executors.newSingleThreadExecutor();
@@ -960,7 +972,8 @@ public class BleSimpleSimpleFsuSdk implements BleSimpleFsuSdkInterFace {
                         try {
                             Thread.sleep(1 * 1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            // disconnect() or destroy() ends the listener
+                            return;
                         }
                     }
                 }

@@ -150,6 +150,7 @@ public class GeneralFsuSdkTest {
         motor.setDelaySec(300);
         motor.setRunningTenMsec(150);
         motor.setKeepTSec(20);
+        motor.setWrite(true);
         motors.getMotorInfos().add(motor);
         sdk.setMotor(motors);
         ok("setMotor");
@@ -158,6 +159,8 @@ public class GeneralFsuSdkTest {
         assertEquals(1, read.getMotorInfos().size());
         FsuMotorInfo.MotorInfo back = read.getMotorInfos().get(0);
         assertEquals(3, back.getNumber());
+        assertEquals(FsuMotorInfo.MOTOR_OPEN, back.getAction());
+        assertTrue(back.isWrite());
         assertEquals(300, back.getDelaySec());
         assertEquals(150, back.getRunningTenMsec());
         assertEquals(20, back.getKeepTSec());
@@ -287,7 +290,7 @@ public class GeneralFsuSdkTest {
     }
 
     @Test
-    public void upgradeTransferAndRssi() {
+    public void upgradeTransferAndRssi() throws InterruptedException {
         connect(FsuBasicInfo.DEFINE_SYS_CODE);
         byte[] name = Arrays.copyOf("fsu-2.6.bin".getBytes(), 48);
         sdk.setUpgrade(new byte[]{10, 0, 0, 8}, name);
@@ -307,6 +310,34 @@ public class GeneralFsuSdkTest {
 
         sdk.startRssiListener();
         assertEquals(Integer.valueOf(FsuUnit.RSSI), results.await("rssi"));
+        sdk.disconnect();
+        // the listener ends with the link
+        Thread.sleep(2500);
+        assertEquals(0, results.count("rssi"));
+    }
+
+    @Test
+    public void aConnectStillWaitingEndsWithADisconnect() throws InterruptedException {
+        // no unit answers at this MAC yet, so the connect waits for the link
+        String mac = "C8:FD:19:4A:00:03";
+        Results others = new Results();
+        BleGeneralFsuSdk other = new BleGeneralFsuSdk();
+        other.init(RuntimeEnvironment.getApplication(), mac, "key", others.callback(BleGeneraFsuSdkCallback.class));
+        BleGeneralFsuSdk.setTimeOut(1000);
+        try {
+            other.connect(FsuBasicInfo.DEFINE_SYS_CODE);
+            other.disconnect();
+            FsuUnit.attach(mac);
+            other.connect(FsuBasicInfo.DEFINE_SYS_CODE);
+            assertTrue(others.<ResultBean<?>>await("connect").isRet());
+            // past the first connect's time-out: it neither reports nor drops the new link
+            Thread.sleep(1500);
+            assertEquals(0, others.count("connect"));
+            other.getFsuInfo();
+            assertTrue(others.<ResultBean<?>>await("getFsuInfo").isRet());
+        } finally {
+            BleGeneralFsuSdk.setTimeOut(10000);
+        }
     }
 
     @Test

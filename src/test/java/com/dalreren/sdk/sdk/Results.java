@@ -51,6 +51,21 @@ public class Results {
         }
     }
 
+    /**
+     * @return how many calls of that name came that were not awaited yet
+     */
+    public int count(String name) {
+        synchronized (calls) {
+            int count = 0;
+            for (Object[] call : calls) {
+                if (call[0].equals(name)) {
+                    count++;
+                }
+            }
+            return count;
+        }
+    }
+
     private List<Object> names() {
         List<Object> names = new ArrayList<>();
         for (Object[] call : calls) {

@@ -30,6 +30,7 @@ import com.dalreren.sdk.data.FsuSystemCodeInfo;
 import com.dalreren.sdk.data.FsuThresholdInfo;
 import com.dalreren.sdk.data.FsuWirelessInfo;
 import com.dalreren.sdk.data.OnlineOpenInfo;
+import com.dalreren.sdk.jni.DalreRenJni;
 import com.dalreren.sdk.stubs.FsuUnit;
 
 import org.junit.After;
@@ -288,8 +289,12 @@ public class SimpleFsuSdkTest {
         FsuNbiotInfo nbiot = new FsuNbiotInfo();
         nbiot.setProtocols(FsuNbiotInfo.CMCC);
         nbiot.setOperator(FsuNbiotInfo.CUCC_SERVER);
+        nbiot.setRegisterCode("0A1B");
         sdk.setNBIoTInfo(nbiot);
         ok("setNbiotInfo");
+        FsuNbiotInfo read = new FsuNbiotInfo();
+        assertEquals(1, DalreRenJni.getmInstance().nbiotNetworkMode(sdk.getBluetoothLeControl(), DalreRenJni.MODE_READ, new FsuBasicInfo(), read));
+        assertEquals("0A1B", read.getRegisterCode());
         sdk.getSimInfo();
         FsuSimInfo sim = ok("getSimInfo");
         assertEquals("2", sim.getEc());
@@ -346,7 +351,7 @@ public class SimpleFsuSdkTest {
     }
 
     @Test
-    public void reportsRssiAndDisconnect() {
+    public void reportsRssiAndDisconnect() throws InterruptedException {
         connect(FsuBasicInfo.DEFINE_SYS_CODE);
         unit.sendReport();
         FsuReportInfo report = ok("onReport");
@@ -354,6 +359,9 @@ public class SimpleFsuSdkTest {
         sdk.startRssiListener();
         assertEquals(Integer.valueOf(FsuUnit.RSSI), results.await("rssi"));
         disconnect();
+        // the listener ends with the link
+        Thread.sleep(2500);
+        assertEquals(0, results.count("rssi"));
     }
 
     @Test
