@@ -237,7 +237,7 @@ public class BleGeneralFsuSdk implements BleGeneralFsuSdkInterFace {
                 // The mode argument 0 requests a read into fsuEthernetInfo, and setEthernet passes
                 // 1 to write it. The server, wireless, motor, parameter and time calls follow the
                 // same 0/1 pattern.
-                int ret = DalreRenJni.getmInstance().ethernetInfo(mBluetoothLeControl, 0, mFsuBasicInfo, fsuEthernetInfo);
+                int ret = DalreRenJni.getmInstance().ethernetInfo(mBluetoothLeControl, DalreRenJni.MODE_READ, mFsuBasicInfo, fsuEthernetInfo);
                 if (ret == 1) {
                     mBleGeneraFsuSdkCallback.getEthernet(setResultBean(true, "", fsuEthernetInfo));
                 } else {
@@ -253,7 +253,7 @@ public class BleGeneralFsuSdk implements BleGeneralFsuSdkInterFace {
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
-                int ret = DalreRenJni.getmInstance().ethernetInfo(mBluetoothLeControl, 1, mFsuBasicInfo, fsuEthernetInfo);
+                int ret = DalreRenJni.getmInstance().ethernetInfo(mBluetoothLeControl, DalreRenJni.MODE_WRITE, mFsuBasicInfo, fsuEthernetInfo);
                 if (ret == 1) {
                     // On success the caller's own object is returned as the payload, holding
                     // whatever the native write left in it.
@@ -290,7 +290,7 @@ public class BleGeneralFsuSdk implements BleGeneralFsuSdkInterFace {
             @Override
             public void run() {
                 FsuServerInfo fsuServerInfo = new FsuServerInfo();
-                int ret = DalreRenJni.getmInstance().serverInfo(mBluetoothLeControl, 0, mFsuBasicInfo, fsuServerInfo);
+                int ret = DalreRenJni.getmInstance().serverInfo(mBluetoothLeControl, DalreRenJni.MODE_READ, mFsuBasicInfo, fsuServerInfo);
                 if (ret == 1) {
                     mBleGeneraFsuSdkCallback.getServer(setResultBean(true, "", fsuServerInfo));
                 } else {
@@ -306,7 +306,7 @@ public class BleGeneralFsuSdk implements BleGeneralFsuSdkInterFace {
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
-                int ret = DalreRenJni.getmInstance().serverInfo(mBluetoothLeControl, 1, mFsuBasicInfo, fsuServerInfo);
+                int ret = DalreRenJni.getmInstance().serverInfo(mBluetoothLeControl, DalreRenJni.MODE_WRITE, mFsuBasicInfo, fsuServerInfo);
                 if (ret == 1) {
                     mBleGeneraFsuSdkCallback.setServer(setResultBean(true, "", fsuServerInfo));
                 } else {
@@ -323,7 +323,7 @@ public class BleGeneralFsuSdk implements BleGeneralFsuSdkInterFace {
             @Override
             public void run() {
                 FsuWirelessInfo fsuWirelessInfo = new FsuWirelessInfo();
-                int ret = DalreRenJni.getmInstance().wirelessInfo(mBluetoothLeControl, 0, mFsuBasicInfo, fsuWirelessInfo);
+                int ret = DalreRenJni.getmInstance().wirelessInfo(mBluetoothLeControl, DalreRenJni.MODE_READ, mFsuBasicInfo, fsuWirelessInfo);
                 if (ret == 1) {
                     mBleGeneraFsuSdkCallback.getWireless(setResultBean(true, "", fsuWirelessInfo));
                 } else {
@@ -339,7 +339,7 @@ public class BleGeneralFsuSdk implements BleGeneralFsuSdkInterFace {
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
-                int ret = DalreRenJni.getmInstance().wirelessInfo(mBluetoothLeControl, 1, mFsuBasicInfo, fsuWirelessInfo);
+                int ret = DalreRenJni.getmInstance().wirelessInfo(mBluetoothLeControl, DalreRenJni.MODE_WRITE, mFsuBasicInfo, fsuWirelessInfo);
                 if (ret == 1) {
                     mBleGeneraFsuSdkCallback.setWireless(setResultBean(true, "", fsuWirelessInfo));
                 } else {
@@ -393,7 +393,7 @@ public class BleGeneralFsuSdk implements BleGeneralFsuSdkInterFace {
             @Override
             public void run() {
                 FsuMotorInfo fsuMotorInfo = new FsuMotorInfo();
-                int ret = DalreRenJni.getmInstance().motorInfo(mBluetoothLeControl, 0, mFsuBasicInfo, fsuMotorInfo);
+                int ret = DalreRenJni.getmInstance().motorInfo(mBluetoothLeControl, DalreRenJni.MODE_READ, mFsuBasicInfo, fsuMotorInfo);
                 if (ret == 1) {
                     mBleGeneraFsuSdkCallback.getMotor(setResultBean(true, "", fsuMotorInfo));
                 } else {
@@ -409,7 +409,7 @@ public class BleGeneralFsuSdk implements BleGeneralFsuSdkInterFace {
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
-                int ret = DalreRenJni.getmInstance().motorInfo(mBluetoothLeControl, 1, mFsuBasicInfo, fsuMotorInfo);
+                int ret = DalreRenJni.getmInstance().motorInfo(mBluetoothLeControl, DalreRenJni.MODE_WRITE, mFsuBasicInfo, fsuMotorInfo);
                 if (ret == 1) {
                     mBleGeneraFsuSdkCallback.setMotor(setResultBean(true, "", fsuMotorInfo));
                 } else {
@@ -461,7 +461,7 @@ public class BleGeneralFsuSdk implements BleGeneralFsuSdkInterFace {
             @Override
             public void run() {
                 FsuParameterInfo fsuParameterInfo = new FsuParameterInfo();
-                int ret = DalreRenJni.getmInstance().parameterInfo(mBluetoothLeControl, 0, mFsuBasicInfo, fsuParameterInfo);
+                int ret = DalreRenJni.getmInstance().parameterInfo(mBluetoothLeControl, DalreRenJni.MODE_READ, mFsuBasicInfo, fsuParameterInfo);
                 if (ret == 1) {
                     mBleGeneraFsuSdkCallback.getParameter(setResultBean(true, "", fsuParameterInfo));
                 } else {
@@ -477,7 +477,7 @@ public class BleGeneralFsuSdk implements BleGeneralFsuSdkInterFace {
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
-                int ret = DalreRenJni.getmInstance().parameterInfo(mBluetoothLeControl, 1, mFsuBasicInfo, fsuParameterInfo);
+                int ret = DalreRenJni.getmInstance().parameterInfo(mBluetoothLeControl, DalreRenJni.MODE_WRITE, mFsuBasicInfo, fsuParameterInfo);
                 if (ret == 1) {
                     mBleGeneraFsuSdkCallback.setParameter(setResultBean(true, "", fsuParameterInfo));
                 } else {
@@ -494,7 +494,7 @@ public class BleGeneralFsuSdk implements BleGeneralFsuSdkInterFace {
             @Override
             public void run() {
                 FsuDoInfo fsuDoInfo = new FsuDoInfo();
-                int ret = DalreRenJni.getmInstance().doInfo(mBluetoothLeControl, 0, mFsuBasicInfo, fsuDoInfo);
+                int ret = DalreRenJni.getmInstance().doInfo(mBluetoothLeControl, DalreRenJni.MODE_READ, mFsuBasicInfo, fsuDoInfo);
                 if (ret == 1) {
                     mBleGeneraFsuSdkCallback.getDo(setResultBean(true, "", fsuDoInfo));
                 } else {
@@ -510,7 +510,7 @@ public class BleGeneralFsuSdk implements BleGeneralFsuSdkInterFace {
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
-                int ret = DalreRenJni.getmInstance().doInfo(mBluetoothLeControl, 1, mFsuBasicInfo, fsuDoInfo);
+                int ret = DalreRenJni.getmInstance().doInfo(mBluetoothLeControl, DalreRenJni.MODE_WRITE, mFsuBasicInfo, fsuDoInfo);
                 if (ret == 1) {
                     mBleGeneraFsuSdkCallback.setDo(setResultBean(true, "", fsuDoInfo));
                 } else {
@@ -526,9 +526,7 @@ public class BleGeneralFsuSdk implements BleGeneralFsuSdkInterFace {
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
-                // The mode value 5 differs from the read (0) and write (1) used by getDo and setDo
-                // on the same native call.
-                int ret = DalreRenJni.getmInstance().doInfo(mBluetoothLeControl, 5, mFsuBasicInfo, fsuDoInfo);
+                int ret = DalreRenJni.getmInstance().doInfo(mBluetoothLeControl, DalreRenJni.MODE_ACTION, mFsuBasicInfo, fsuDoInfo);
                 if (ret == 1) {
                     mBleGeneraFsuSdkCallback.actionDo(setResultBean(true, "", fsuDoInfo));
                 } else {
@@ -586,7 +584,7 @@ public class BleGeneralFsuSdk implements BleGeneralFsuSdkInterFace {
             @Override
             public void run() {
                 FsuGeneralInfo fsuGeneralInfo = new FsuGeneralInfo();
-                int ret = DalreRenJni.getmInstance().timeInfo(mBluetoothLeControl, 0, mFsuBasicInfo, fsuGeneralInfo);
+                int ret = DalreRenJni.getmInstance().timeInfo(mBluetoothLeControl, DalreRenJni.MODE_READ, mFsuBasicInfo, fsuGeneralInfo);
                 if (ret == 1) {
                     // Only the time is returned, not the whole FsuGeneralInfo.
                     mBleGeneraFsuSdkCallback.getFsuTime(setResultBean(true, "", fsuGeneralInfo.getFsuTime()));
@@ -605,7 +603,7 @@ public class BleGeneralFsuSdk implements BleGeneralFsuSdkInterFace {
             public void run() {
                 FsuGeneralInfo fsuGeneralInfo = new FsuGeneralInfo();
                 fsuGeneralInfo.setFsuTime(fsuTime);
-                int ret = DalreRenJni.getmInstance().timeInfo(mBluetoothLeControl, 1, mFsuBasicInfo, fsuGeneralInfo);
+                int ret = DalreRenJni.getmInstance().timeInfo(mBluetoothLeControl, DalreRenJni.MODE_WRITE, mFsuBasicInfo, fsuGeneralInfo);
                 if (ret == 1) {
                     // The payload is whatever time the native call left in fsuGeneralInfo after
                     // the write.

@@ -643,10 +643,10 @@ public class BleSimpleSimpleFsuSdk implements BleSimpleFsuSdkInterFace {
             @Override
             public void run() {
                 FsuServerInfo fsuServerInfo = new FsuServerInfo();
-                // The second argument selects the direction: 0 reads into the passed object, 1
-                // writes it. wirelessInfo, thresholdInfo, networkTransfer and nbiotNetworkMode
+                // The second argument selects the direction: MODE_READ reads into the passed
+                // object, MODE_WRITE writes it. wirelessInfo, thresholdInfo, networkTransfer and nbiotNetworkMode
                 // follow the same pattern.
-                int result = DalreRenJni.getmInstance().serverInfo(mBluetoothLeControl, 0, mFsuBasicInfo, fsuServerInfo);
+                int result = DalreRenJni.getmInstance().serverInfo(mBluetoothLeControl, DalreRenJni.MODE_READ, mFsuBasicInfo, fsuServerInfo);
                 if (result == 1) {
                     mBleSimpleFsuSdkCallback.getServer(setResultBean(true, "", fsuServerInfo));
                 } else {
@@ -666,7 +666,7 @@ public class BleSimpleSimpleFsuSdk implements BleSimpleFsuSdkInterFace {
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
-                int result = DalreRenJni.getmInstance().serverInfo(mBluetoothLeControl, 1, mFsuBasicInfo, fsuServerInfo);
+                int result = DalreRenJni.getmInstance().serverInfo(mBluetoothLeControl, DalreRenJni.MODE_WRITE, mFsuBasicInfo, fsuServerInfo);
                 if (result == 1) {
                     mBleSimpleFsuSdkCallback.setServer(setResultBean(true, "", fsuServerInfo));
                 } else {
@@ -687,7 +687,7 @@ public class BleSimpleSimpleFsuSdk implements BleSimpleFsuSdkInterFace {
             @Override
             public void run() {
                 FsuWirelessInfo fsuWirelessInfo = new FsuWirelessInfo();
-                int result = DalreRenJni.getmInstance().wirelessInfo(mBluetoothLeControl, 0, mFsuBasicInfo, fsuWirelessInfo);
+                int result = DalreRenJni.getmInstance().wirelessInfo(mBluetoothLeControl, DalreRenJni.MODE_READ, mFsuBasicInfo, fsuWirelessInfo);
                 if (result == 1) {
                     mBleSimpleFsuSdkCallback.getWireless(setResultBean(true, "", fsuWirelessInfo));
                 } else {
@@ -707,7 +707,7 @@ public class BleSimpleSimpleFsuSdk implements BleSimpleFsuSdkInterFace {
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
-                int result = DalreRenJni.getmInstance().wirelessInfo(mBluetoothLeControl, 1, mFsuBasicInfo, fsuWirelessInfo);
+                int result = DalreRenJni.getmInstance().wirelessInfo(mBluetoothLeControl, DalreRenJni.MODE_WRITE, mFsuBasicInfo, fsuWirelessInfo);
                 if (result == 1) {
                     mBleSimpleFsuSdkCallback.setWireless(setResultBean(true, "", fsuWirelessInfo));
                 } else {
@@ -727,7 +727,7 @@ public class BleSimpleSimpleFsuSdk implements BleSimpleFsuSdkInterFace {
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
-                int result = DalreRenJni.getmInstance().networkTransfer(mBluetoothLeControl, 1, mFsuBasicInfo, fsuNetworkTransfer);
+                int result = DalreRenJni.getmInstance().networkTransfer(mBluetoothLeControl, DalreRenJni.MODE_WRITE, mFsuBasicInfo, fsuNetworkTransfer);
                 if (result == 1) {
                     mBleSimpleFsuSdkCallback.setNetworkTransfer(setResultBean(true, "", fsuNetworkTransfer));
                 } else {
@@ -746,7 +746,7 @@ public class BleSimpleSimpleFsuSdk implements BleSimpleFsuSdkInterFace {
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
-                int result = DalreRenJni.getmInstance().thresholdInfo(mBluetoothLeControl, 1, mFsuBasicInfo, fsuThresholdInfo);
+                int result = DalreRenJni.getmInstance().thresholdInfo(mBluetoothLeControl, DalreRenJni.MODE_WRITE, mFsuBasicInfo, fsuThresholdInfo);
                 if (result == 1) {
                     mBleSimpleFsuSdkCallback.setThresholdInfo(setResultBean(true, "", fsuThresholdInfo));
                 } else {
@@ -766,7 +766,7 @@ public class BleSimpleSimpleFsuSdk implements BleSimpleFsuSdkInterFace {
             @Override
             public void run() {
                 FsuThresholdInfo fsuThresholdInfo = new FsuThresholdInfo();
-                int result = DalreRenJni.getmInstance().thresholdInfo(mBluetoothLeControl, 0, mFsuBasicInfo, fsuThresholdInfo);
+                int result = DalreRenJni.getmInstance().thresholdInfo(mBluetoothLeControl, DalreRenJni.MODE_READ, mFsuBasicInfo, fsuThresholdInfo);
                 if (result == 1) {
                     mBleSimpleFsuSdkCallback.getThresholdInfo(setResultBean(true, "", fsuThresholdInfo));
                 } else {
@@ -910,7 +910,7 @@ public class BleSimpleSimpleFsuSdk implements BleSimpleFsuSdkInterFace {
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
-                int result = DalreRenJni.getmInstance().nbiotNetworkMode(mBluetoothLeControl, 1, mFsuBasicInfo, fsuNbiotInfo);
+                int result = DalreRenJni.getmInstance().nbiotNetworkMode(mBluetoothLeControl, DalreRenJni.MODE_WRITE, mFsuBasicInfo, fsuNbiotInfo);
                 if (result == 1) {
                     mBleSimpleFsuSdkCallback.setNbiotInfo(setResultBean(true, "", fsuNbiotInfo));
                 } else {
@@ -944,10 +944,10 @@ public class BleSimpleSimpleFsuSdk implements BleSimpleFsuSdkInterFace {
                 FsuNetworkTransfer fsuNetworkTransfer = new FsuNetworkTransfer();
                 fsuNetworkTransfer.setData(value);
                 fsuNetworkTransfer.setLen(value.length);
-                // Incoming data goes through networkTransfer with direction 0. The outcome is
+                // Incoming data goes through networkTransfer with MODE_READ. The outcome is
                 // reported through the same setNetworkTransfer callback that is used for outgoing
                 // data.
-                int result = DalreRenJni.getmInstance().networkTransfer(mBluetoothLeControl, 0, mFsuBasicInfo, fsuNetworkTransfer);
+                int result = DalreRenJni.getmInstance().networkTransfer(mBluetoothLeControl, DalreRenJni.MODE_READ, mFsuBasicInfo, fsuNetworkTransfer);
                 if (result == 1) {
                     mBleSimpleFsuSdkCallback.setNetworkTransfer(setResultBean(true, "", fsuNetworkTransfer));
                 } else {
@@ -970,7 +970,7 @@ public class BleSimpleSimpleFsuSdk implements BleSimpleFsuSdkInterFace {
                     while (true) {
                         mBluetoothLeControl.readRssi();
                         try {
-                            Thread.sleep(1 * 1000);
+                            Thread.sleep(1000);
                         } catch (InterruptedException e) {
                             // disconnect() or destroy() ends the listener
                             return;
