@@ -130,9 +130,9 @@ public class BleGeneraFsuPlusSdk implements BleGeneraFsuPlusInterFace {
      * Must run before any other method, because they all use the BLE control created here.
      */
     @Override
-    public void init(Context context, String mac, String key, BleGeneraFsuPlusCallback generalFsuSdkCallback) {
+    public void init(Context context, String mac, String key, BleGeneraFsuPlusCallback bleGeneraFsuPlusCallback) {
         mContext = context;
-        mBleGeneraFsuPlusCallback = generalFsuSdkCallback;
+        mBleGeneraFsuPlusCallback = bleGeneraFsuPlusCallback;
         mMac = mac;
 
         mBluetoothLeControl = new BluetoothLeControl();
@@ -141,7 +141,7 @@ public class BleGeneraFsuPlusSdk implements BleGeneraFsuPlusInterFace {
         // 蓝牙控制初始化，并绑定蓝牙回调
         mBluetoothLeControl.init(mContext, mMac, mBleControlCallback);
         // Success is reported at once on the caller's thread; no connection is attempted yet.
-        generalFsuSdkCallback.init(setResultBean(true, "", new SdkInfo()));
+        bleGeneraFsuPlusCallback.init(setResultBean(true, "", new SdkInfo()));
     }
 
     /**

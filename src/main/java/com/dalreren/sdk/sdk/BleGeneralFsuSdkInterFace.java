@@ -23,11 +23,11 @@ public interface BleGeneralFsuSdkInterFace {
 
     void destroy();
 
-    void connect(byte[] imei);
+    void connect(byte[] sysCode);
 
     void disconnect();
 
-    void reset(int io_status);
+    void reset(int type);
 
     void getFsuInfo();
 
@@ -49,9 +49,9 @@ public interface BleGeneralFsuSdkInterFace {
 
     void setWireless(FsuWirelessInfo fsuWirelessInfo);
 
-    void setUpgrade(byte[] backageData, byte[] md5);
+    void setUpgrade(byte[] path, byte[] name);
 
-    void restart(int io_status);
+    void restart(int type);
 
     void getMotor();
 
@@ -72,7 +72,7 @@ public interface BleGeneralFsuSdkInterFace {
     void actionDo(FsuDoInfo fsuDoInfo);
 
 
-    void getEvents(int flag);
+    void getEvents(int pos);
 
     void openOnline(int wireless, Date beginTime, Date endTime, int userId);
 

@@ -21,7 +21,7 @@ public interface BleSimpleFsuSdkInterFace {
 
     void destroy();
 
-    void connect(byte[] imei, boolean b);
+    void connect(byte[] sysCode, boolean isAuto);
 
     void disconnect();
 
@@ -29,9 +29,9 @@ public interface BleSimpleFsuSdkInterFace {
 
     /**
      * 读取FSU事件
-     * @param flag
+     * @param pos
      */
-    void readEvents(int flag);
+    void readEvents(int pos);
 
     /**
      * 设置FSU 系统码
@@ -103,7 +103,7 @@ public interface BleSimpleFsuSdkInterFace {
      */
     void setNBIoT(final int NBIoT);
 
-    void restart(final int isReset);
+    void restart(final int type);
 
     /**
      * Takes a whole FsuNbiotInfo, whereas setNBIoT takes only the card type code.
