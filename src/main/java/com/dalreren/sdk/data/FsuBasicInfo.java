@@ -118,36 +118,36 @@ public class FsuBasicInfo implements Parcelable {
      * version bytes, 2 software bytes and 4 hardware bytes. Null or any other length leaves every
      * field unchanged.
      */
-    private void setVersionFromBytes(final byte[] VersionData) {
+    private void setVersionFromBytes(final byte[] versionData) {
 
-        if (null != VersionData && VersionData.length == 16) {
+        if (null != versionData && versionData.length == 16) {
             byte[] macData = new byte[6];
-            System.arraycopy(VersionData, 0, macData, 0, 6);
-            byte[] VersionData2 = new byte[10];
-            System.arraycopy(VersionData, 6, VersionData2, 0, 10);
+            System.arraycopy(versionData, 0, macData, 0, 6);
+            byte[] versionText = new byte[10];
+            System.arraycopy(versionData, 6, versionText, 0, 10);
 
             // %02X prints a negative byte as unsigned, so 0xAB gives "AB", e.g.
             // "00:1A:2B:3C:4D:AB".
             mac = String.format("%02X:%02X:%02X:%02X:%02X:%02X",
                     macData[0], macData[1], macData[2], macData[3], macData[4], macData[5]);
             // trim drops padding spaces and NULs that fill the fixed 10-byte field.
-            version = new String(VersionData2).trim();
-        } else if (null != VersionData && VersionData.length == 20) {
+            version = new String(versionText).trim();
+        } else if (null != versionData && versionData.length == 20) {
             byte[] macData = new byte[6];
-            System.arraycopy(VersionData, 0, macData, 0, 6);
-            byte[] VersionData2 = new byte[8];
-            System.arraycopy(VersionData, 6, VersionData2, 0, 8);
+            System.arraycopy(versionData, 0, macData, 0, 6);
+            byte[] versionText = new byte[8];
+            System.arraycopy(versionData, 6, versionText, 0, 8);
             byte[] software = new byte[2];
-            System.arraycopy(VersionData, 14, software, 0, 2);
-            byte[] hardware1 = new byte[4];
-            System.arraycopy(VersionData, 16, hardware1, 0, 4);
+            System.arraycopy(versionData, 14, software, 0, 2);
+            byte[] hardwareText = new byte[4];
+            System.arraycopy(versionData, 16, hardwareText, 0, 4);
 
             mac = String.format("%02X:%02X:%02X:%02X:%02X:%02X",
                     macData[0], macData[1], macData[2], macData[3], macData[4], macData[5]);
             // Version is the 8-byte text followed by the 2-byte text, e.g. "ABCD    " and "12"
             // give "ABCD12". Hardware uses the same 8-byte prefix.
-            version = new String(VersionData2).trim() + new String(software).trim();
-            hardware = new String(VersionData2).trim() + new String(hardware1).trim();
+            version = new String(versionText).trim() + new String(software).trim();
+            hardware = new String(versionText).trim() + new String(hardwareText).trim();
         }
     }
 

@@ -55,8 +55,8 @@ public class FsuDoInfo implements Parcelable {
             // A null or empty slot still yields an object with number, type and time all 0.
             if (null != data && !Arrays.equals(data, EMPTY_DO)) {
                 // number and type are signed, so a byte 0x80 becomes -128.
-                number = (int) data[0];
-                type = (int) data[1];
+                number = data[0];
+                type = data[1];
                 // time is a big-endian unsigned 16-bit value, e.g. bytes 0x01 0x2C give 300.
                 time = (data[2] & 0xff) * 256 + (data[3] & 0xff);
             }
@@ -235,9 +235,8 @@ public class FsuDoInfo implements Parcelable {
             for (int i = 0; i < data.length; i += 4) {
                 byte[] do4byte = new byte[4];
                 System.arraycopy(data, i, do4byte, 0, 4);
-                FsuDoOpenInfo fsuDoOpenInfo = new FsuDoOpenInfo(do4byte);
                 if (!Arrays.equals(do4byte, EMPTY_DO)) {
-                    mFsuDoOpenInfoList.add(fsuDoOpenInfo);
+                    mFsuDoOpenInfoList.add(new FsuDoOpenInfo(do4byte));
                 }
             }
         }

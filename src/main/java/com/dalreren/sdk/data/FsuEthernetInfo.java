@@ -148,7 +148,7 @@ public class FsuEthernetInfo implements Parcelable {
      * @return IP字符串
      */
     public String getIpString() {
-        return String.format("%d.%d.%d.%d", (int) ip[0] & 0xff, (int) ip[1] & 0xff, (int) ip[2] & 0xff, (int) ip[3] & 0xff);
+        return String.format("%d.%d.%d.%d", ip[0] & 0xff, ip[1] & 0xff, ip[2] & 0xff, ip[3] & 0xff);
     }
 
     /**
@@ -157,7 +157,7 @@ public class FsuEthernetInfo implements Parcelable {
      * @return 掩码字符串
      */
     public String getMaskString() {
-        return String.format("%d.%d.%d.%d", (int) mask[0] & 0xff, (int) mask[1] & 0xff, (int) mask[2] & 0xff, (int) mask[3] & 0xff);
+        return String.format("%d.%d.%d.%d", mask[0] & 0xff, mask[1] & 0xff, mask[2] & 0xff, mask[3] & 0xff);
     }
 
     /**
@@ -166,7 +166,7 @@ public class FsuEthernetInfo implements Parcelable {
      * @return 默认网关字符串
      */
     public String getGatewayString() {
-        return String.format("%d.%d.%d.%d", (int) gateway[0] & 0xff, (int) gateway[1] & 0xff, (int) gateway[2] & 0xff, (int) gateway[3] & 0xff);
+        return String.format("%d.%d.%d.%d", gateway[0] & 0xff, gateway[1] & 0xff, gateway[2] & 0xff, gateway[3] & 0xff);
     }
 
     /**
@@ -175,7 +175,7 @@ public class FsuEthernetInfo implements Parcelable {
      * @return 网络前缀字符串
      */
     public String getSubnetString() {
-        return String.format("%d.%d.%d.%d", (int) subnet[0] & 0xff, (int) subnet[1] & 0xff, (int) subnet[2] & 0xff, (int) subnet[3] & 0xff);
+        return String.format("%d.%d.%d.%d", subnet[0] & 0xff, subnet[1] & 0xff, subnet[2] & 0xff, subnet[3] & 0xff);
     }
 
     /**
@@ -185,7 +185,7 @@ public class FsuEthernetInfo implements Parcelable {
      */
     public String getBroadcastString() {
         // Only the first four bytes of broadcast are shown.
-        return String.format("%d.%d.%d.%d", (int) broadcast[0] & 0xff, (int) broadcast[1] & 0xff, (int) broadcast[2] & 0xff, (int) broadcast[3] & 0xff);
+        return String.format("%d.%d.%d.%d", broadcast[0] & 0xff, broadcast[1] & 0xff, broadcast[2] & 0xff, broadcast[3] & 0xff);
     }
 
     /**
@@ -195,6 +195,6 @@ public class FsuEthernetInfo implements Parcelable {
      */
     public String getMacString() {
         // Produces upper-case pairs separated by dots, e.g. "00.1A.2B.3C.4D.5E".
-        return String.format("%02X.%02X.%02X.%02X.%02X.%02X", (int) mac[0] & 0xff, (int) mac[1] & 0xff, (int) mac[2] & 0xff, (int) mac[3] & 0xff, (int) mac[4] & 0xff, (int) mac[5] & 0xff);
+        return String.format("%02X.%02X.%02X.%02X.%02X.%02X", mac[0] & 0xff, mac[1] & 0xff, mac[2] & 0xff, mac[3] & 0xff, mac[4] & 0xff, mac[5] & 0xff);
     }
 }

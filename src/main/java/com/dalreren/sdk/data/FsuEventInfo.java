@@ -25,11 +25,7 @@ public class FsuEventInfo implements Parcelable {
      * defaults.
      */
     public void addEvent(final byte[] eventBuffer) {
-        EventInfo eventInfo = new EventInfo(eventBuffer);
-
-        if (null != eventInfo) {
-            eventList.add(eventInfo);
-        }
+        eventList.add(new EventInfo(eventBuffer));
     }
 
     /**

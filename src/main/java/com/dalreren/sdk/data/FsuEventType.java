@@ -18,8 +18,8 @@ public enum FsuEventType {
     private byte nCode;
 
 
-    private FsuEventType(byte _nCode) {
-        this.nCode = _nCode;
+    private FsuEventType(byte nCode) {
+        this.nCode = nCode;
     }
 
     /**
@@ -30,7 +30,7 @@ public enum FsuEventType {
 
     static {
         for (FsuEventType p : FsuEventType.values()) {
-            map.put((byte) p.nCode, p);
+            map.put(p.nCode, p);
         }
     }
 
@@ -45,7 +45,7 @@ public enum FsuEventType {
     }
 
     public int toInteger() {
-        return Integer.valueOf(this.nCode);
+        return this.nCode;
     }
 
     public byte toByte() {

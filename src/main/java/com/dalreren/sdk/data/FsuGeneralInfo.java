@@ -78,20 +78,20 @@ public class FsuGeneralInfo implements Parcelable {
      * Parses a 44-byte block: bytes 0-31 name, 32-33 kernel, 34-35 coder, 36-37 hardware version,
      * 38-41 time in seconds. Any other length leaves every field unchanged.
      */
-    private void setFsuGeneralInfo(byte[] FsuBaseInfo){
-        if(44 == FsuBaseInfo.length){
-            byte[] name_buf = new byte[32];
-            System.arraycopy(FsuBaseInfo,0,name_buf,0,32);
+    private void setFsuGeneralInfo(byte[] infoBytes){
+        if(44 == infoBytes.length){
+            byte[] nameBuf = new byte[32];
+            System.arraycopy(infoBytes,0,nameBuf,0,32);
             // trim() strips the zero and space padding after a name shorter than 32 bytes;
             // decoding uses the platform default charset.
-            this.deviceName = new String(name_buf).trim();
+            this.deviceName = new String(nameBuf).trim();
             // Each version is two signed bytes shown as major.minor, e.g. 1 and 2 give "1.2".
-            this.kernelVersion = String.format("%d.%d",FsuBaseInfo[32],FsuBaseInfo[33]);
-            this.coderVersion = String.format("%d.%d",FsuBaseInfo[34],FsuBaseInfo[35]);
-            this.harderVersion = String.format("%d.%d",FsuBaseInfo[36],FsuBaseInfo[37]);
+            this.kernelVersion = String.format("%d.%d",infoBytes[32],infoBytes[33]);
+            this.coderVersion = String.format("%d.%d",infoBytes[34],infoBytes[35]);
+            this.harderVersion = String.format("%d.%d",infoBytes[36],infoBytes[37]);
             // The seconds are widened to long before multiplying by 1000, so large values do not
             // overflow int.
-            this.fsuTime = new Date(Long.valueOf(DataFormatUtils.byte2IntOver(FsuBaseInfo,38,4))*1000);
+            this.fsuTime = new Date(DataFormatUtils.byte2IntOver(infoBytes,38,4)*1000L);
         }
     }
 
@@ -151,13 +151,12 @@ public class FsuGeneralInfo implements Parcelable {
     private void setFsuTime(int fsuTime) {
         // Widening to long first keeps seconds up to Integer.MAX_VALUE from overflowing when
         // converted to milliseconds.
-        this.fsuTime = new Date(Long.valueOf(fsuTime)*1000);
+        this.fsuTime = new Date(fsuTime*1000L);
     }
     private byte[] getFsuTimeBytes(){
         // Parsing the seconds as an Integer throws NumberFormatException for times outside int
         // range; times before 1970 give negative seconds.
         Integer t = Integer.valueOf(String.valueOf(this.fsuTime.getTime()/1000));
-        byte[] FsuTime = DataFormatUtils.intToByteArrayOver(t,4);
-        return FsuTime;
+        return DataFormatUtils.intToByteArrayOver(t,4);
     }
 }

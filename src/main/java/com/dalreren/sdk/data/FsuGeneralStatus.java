@@ -122,9 +122,7 @@ public class FsuGeneralStatus implements Parcelable {
         if(4 == time.length){
             // The four bytes are seconds; the long multiply gives Date milliseconds without int
             // overflow.
-            Long t = Long.valueOf(DataFormatUtils.byte2IntOver(time,0,4));
-            Date date = new Date(t*1000);
-            this.time = date;
+            this.time = new Date(DataFormatUtils.byte2IntOver(time,0,4)*1000L);
         }
     }
     /**

@@ -48,9 +48,8 @@ public class FsuMotorInfo implements Parcelable {
         for(int i=0;i<data.length;i+=8){
             byte[] buf = new byte[8];
             System.arraycopy(data,i,buf,0,8);
-            FsuMotorInfo.MotorInfo motorInfo = new FsuMotorInfo.MotorInfo(buf);
             if(!Arrays.equals(buf, EMPTY_MOTOR)){
-                this.mMotorInfos.add(motorInfo);
+                this.mMotorInfos.add(new MotorInfo(buf));
             }
         }
     }

@@ -152,7 +152,7 @@ public class FsuReportInfo implements Parcelable {
                 this.setGradienter(reportInfo[9] == 0 ? reportInfo[10] : -reportInfo[10]);
                 this.setEventCount(DataFormatUtils.byte2Int(reportInfo, 11, 2));
                 this.setArmStatus(reportInfo[13]);
-            } else if (null != reportInfo && reportInfo.length == 16) {
+            } else if (reportInfo.length == 16) {
                 byte[] temp = new byte[6];
                 System.arraycopy(reportInfo, 0, temp, 0, 5);
                 this.setTime(TimeUtils.dateFromNotYMDHMS(HexUtil.encodeHexStr(temp)));

@@ -112,7 +112,7 @@ public class FsuSimInfo implements Parcelable {
                 StringBuilder sinrString = new StringBuilder(2);
                 // A zero sign byte means negative: sign 0 with magnitude 7 gives "-7", and any
                 // other sign gives "7".
-                sinrString.append(temp[0] == 00 ? "-" : "");
+                sinrString.append(temp[0] == 0 ? "-" : "");
                 sinrString.append(temp[1] & 0xff);
                 this.setSinr(sinrString.toString());
 
@@ -139,9 +139,9 @@ public class FsuSimInfo implements Parcelable {
                     this.setEc(String.valueOf(DataFormatUtils.byte2Int(temp, 2, 2)));
                     // Replaces the one-byte signal power set above with this wider value; here too
                     // a zero sign byte means negative.
-                    this.setSignalPower((temp[4] == 00 ? "-" : "") + String.valueOf(DataFormatUtils.byte2Int(temp, 5, 2)));
-                    this.setTotalPower((temp[7] == 00 ? "-" : "") + String.valueOf(DataFormatUtils.byte2Int(temp, 8, 2)));
-                    this.setTxPower((temp[10] == 00 ? "-" : "") + String.valueOf(DataFormatUtils.byte2Int(temp, 11, 2)));
+                    this.setSignalPower((temp[4] == 0 ? "-" : "") + String.valueOf(DataFormatUtils.byte2Int(temp, 5, 2)));
+                    this.setTotalPower((temp[7] == 0 ? "-" : "") + String.valueOf(DataFormatUtils.byte2Int(temp, 8, 2)));
+                    this.setTxPower((temp[10] == 0 ? "-" : "") + String.valueOf(DataFormatUtils.byte2Int(temp, 11, 2)));
                     this.setPci(String.valueOf(DataFormatUtils.byte2Int(temp, 13, 2)));
                 }
 
