@@ -20,7 +20,7 @@ public class BluetoothLeScan {
     /**
      * 扫描时间,默认10秒,为0时不自动停止
      */
-    private long SCAN_PERIOD = 10000;
+    private long mScanPeriod = 10000;
     /**
      * 蓝牙适配器
      */
@@ -46,8 +46,7 @@ public class BluetoothLeScan {
         @Override
         public void onLeScan(BluetoothDevice device, int rssi,
                              byte[] scanRecord) {
-            Log.d(TAG, device.getName()
-            );
+            Log.d(TAG, device.getName());
 
             // mBleScanCallback is not null-checked here because startReceiver only starts a scan
             // when it is non-null.
@@ -64,7 +63,7 @@ public class BluetoothLeScan {
     private void scanLeDevice(final boolean enable) {
         // A period of 0 posts no timer, so the scan runs until stopReceiver and finishScan is
         // never called.
-        if (0 == SCAN_PERIOD) {
+        if (0 == mScanPeriod) {
             if (enable) {
                 mBluetoothAdapter.startLeScan(mLeScanCallback);
             } else {
@@ -78,13 +77,13 @@ public class BluetoothLeScan {
 
                     @Override
                     public void run() {
-                        while (isScan) {
+                        if (isScan) {
                             mBluetoothAdapter.stopLeScan(mLeScanCallback);
                             mBleScanCallback.finishScan();
                             isScan = false;
                         }
                     }
-                }, SCAN_PERIOD);
+                }, mScanPeriod);
 
                 isScan = true;
 
@@ -100,12 +99,12 @@ public class BluetoothLeScan {
      * 蓝牙扫描器
      *
      * @param bluetoothAdapter 蓝牙适配器
-     * @param mSCAN_PERIOD     搜索时间
+     * @param scanPeriod       搜索时间
      * @param scanBleCallback  扫描回调
      */
-    public BluetoothLeScan(BluetoothAdapter bluetoothAdapter, long mSCAN_PERIOD, BleScanCallback scanBleCallback) {
+    public BluetoothLeScan(BluetoothAdapter bluetoothAdapter, long scanPeriod, BleScanCallback scanBleCallback) {
         mBluetoothAdapter = bluetoothAdapter;
-        SCAN_PERIOD = mSCAN_PERIOD;
+        mScanPeriod = scanPeriod;
         // new Handler() binds to the calling thread's Looper, so the constructor must run on a
         // Looper thread; the timeout also runs there.
         mHandler = new Handler();

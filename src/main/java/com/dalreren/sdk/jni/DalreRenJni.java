@@ -71,7 +71,7 @@ public class DalreRenJni {
 
     static {
         // Runs once, when the class is first initialized. Android resolves "dalreRen" to
-        // libbleFsu.so. If the library cannot be loaded, the UnsatisfiedLinkError escapes from
+        // libdalreRen.so. If the library cannot be loaded, the UnsatisfiedLinkError escapes from
         // this initializer. Any later use of the class then fails with NoClassDefFoundError, so no
         // native method can be reached without the library.
         System.loadLibrary("dalreRen");

@@ -36,8 +36,7 @@ public class TimeUtils {
                 else
                         week = dt.get(Calendar.DAY_OF_WEEK) - 1;
                 // substring(2) drops the century from the four-digit year.
-                String dts = String.format("%1$tY%1$tm%1$td%2$d%3$d%1$tH%1$tM%1$tS", dt, 0, week).substring(2);
-                return dts;
+                return String.format("%1$tY%1$tm%1$td%2$d%3$d%1$tH%1$tM%1$tS", dt, 0, week).substring(2);
         }
 
         /**
@@ -125,8 +124,7 @@ public class TimeUtils {
                 if (dt.getTime() == 0) {
                         return "";
                 }
-                String r = String.format("%1$tY%1$tm%1$td%1$tH%1$tM%1$tS", dt).substring(2);
-                return r;
+                return String.format("%1$tY%1$tm%1$td%1$tH%1$tM%1$tS", dt).substring(2);
         }
 
         public static String dateToNotYMDHM(Date dt) {
@@ -136,8 +134,7 @@ public class TimeUtils {
                 if (dt.getTime() == 0) {
                         return "";
                 }
-                String result = String.format("%1$tY%1$tm%1$td%1$tH%1$tM", dt).substring(2);
-                return result;
+                return String.format("%1$tY%1$tm%1$td%1$tH%1$tM", dt).substring(2);
         }
 
         /**
