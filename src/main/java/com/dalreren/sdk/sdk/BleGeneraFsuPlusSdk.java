@@ -191,8 +191,7 @@ public class BleGeneraFsuPlusSdk implements BleGeneraFsuPlusInterFace {
                         return;
                     }
 
-                    if (isDescriptorWrite && isDisplayGattServices
-                    ) {
+                    if (isDescriptorWrite && isDisplayGattServices) {
 
                         // The handshake leaves its session data in mFsuBasicInfo, which openMotor
                         // and the plus-info calls reuse.

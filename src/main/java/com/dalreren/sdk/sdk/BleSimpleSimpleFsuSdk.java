@@ -579,7 +579,7 @@ public class BleSimpleSimpleFsuSdk implements BleSimpleFsuSdkInterFace {
                         }
                         FsuStatusBean fsuStatusBean = new FsuStatusBean(simInfo.getImei(), simInfo.getImsi(),
                                 String.format("%s℃", fsuReportInfo.getTemperature()), String.format("%d", fsuReportInfo.getBattery()) + "%",
-                                "4.5V", simInfo.getSinr(), String.valueOf((109 - 2 * Integer.valueOf(simInfo.getRsrq()))), lockStatus,
+                                "4.5V", simInfo.getSinr(), String.valueOf(109 - 2 * Integer.parseInt(simInfo.getRsrq())), lockStatus,
                                 warnStatus);
                         mBleSimpleFsuSdkCallback.getFsuStatus(setResultBean(true, "get fsu status successfully", fsuStatusBean));
                     } else {
