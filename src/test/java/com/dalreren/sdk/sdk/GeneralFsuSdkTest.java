@@ -2,7 +2,6 @@ package com.dalreren.sdk.sdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dalreren.sdk.bean.ResultBean;
@@ -54,19 +53,7 @@ public class GeneralFsuSdkTest {
 
     private FsuGeneralInfo connect(byte[] sysCode) {
         sdk.connect(sysCode);
-        return ok("connect");
-    }
-
-    private <T> T ok(String callback) {
-        ResultBean<T> result = results.await(callback);
-        assertTrue(callback + ": " + result.getMsg(), result.isRet());
-        return result.getObj();
-    }
-
-    private String refused(String callback) {
-        ResultBean<?> result = results.await(callback);
-        assertFalse(result.isRet());
-        return result.getMsg();
+        return results.ok("connect");
     }
 
     @Test
@@ -88,9 +75,9 @@ public class GeneralFsuSdkTest {
     public void aDeviceNameWrittenIsReadBack() {
         connect(FsuBasicInfo.DEFINE_SYS_CODE);
         sdk.setFsuDeviceName("Site 7 cabinet");
-        ok("setFsuDeviceName");
+        results.ok("setFsuDeviceName");
         sdk.getFsuInfo();
-        assertEquals("Site 7 cabinet", ((FsuGeneralInfo) ok("getFsuInfo")).getDeviceName());
+        assertEquals("Site 7 cabinet", ((FsuGeneralInfo) results.ok("getFsuInfo")).getDeviceName());
     }
 
     @Test
@@ -101,19 +88,19 @@ public class GeneralFsuSdkTest {
         ethernet.setMask(new byte[]{(byte) 255, (byte) 255, (byte) 255, 0});
         ethernet.setGateway(new byte[]{(byte) 192, (byte) 168, 8, 1});
         sdk.setEthernet(ethernet);
-        ok("setEthernet");
+        results.ok("setEthernet");
         sdk.reset(0);
-        ok("reset");
+        results.ok("reset");
         sdk.getEthernet();
-        FsuEthernetInfo read = ok("getEthernet");
+        FsuEthernetInfo read = results.ok("getEthernet");
         assertEquals("192.168.8.30", read.getIpString());
         assertEquals("255.255.255.0", read.getMaskString());
         assertEquals("192.168.8.1", read.getGatewayString());
 
         sdk.reset(1);
-        ok("reset");
+        results.ok("reset");
         sdk.getEthernet();
-        read = ok("getEthernet");
+        read = results.ok("getEthernet");
         assertEquals("0.0.0.0", read.getIpString());
         assertEquals("C8.FD.19.4A.00.02", read.getMacString());
     }
@@ -125,19 +112,19 @@ public class GeneralFsuSdkTest {
         server.setPort(7001);
         server.setMode(FsuServerInfo.TCP_SERVER);
         sdk.setServer(server);
-        ok("setServer");
+        results.ok("setServer");
         sdk.getServer();
-        FsuServerInfo readServer = ok("getServer");
+        FsuServerInfo readServer = results.ok("getServer");
         assertEquals(7001, readServer.getPort());
         assertEquals(FsuServerInfo.TCP_SERVER, readServer.getMode());
         FsuWirelessInfo wireless = new FsuWirelessInfo();
         wireless.setApn("CMNET");
         sdk.setWireless(wireless);
-        ok("setWireless");
+        results.ok("setWireless");
         sdk.getWireless();
-        assertEquals("CMNET", ((FsuWirelessInfo) ok("getWireless")).getApn());
+        assertEquals("CMNET", ((FsuWirelessInfo) results.ok("getWireless")).getApn());
         sdk.getPpp();
-        assertEquals(FsuPppInfo.PPP_NORMAL, ((FsuPppInfo) ok("getPpp")).getStatus());
+        assertEquals(FsuPppInfo.PPP_NORMAL, ((FsuPppInfo) results.ok("getPpp")).getStatus());
     }
 
     @Test
@@ -153,9 +140,9 @@ public class GeneralFsuSdkTest {
         motor.setWrite(true);
         motors.getMotorInfos().add(motor);
         sdk.setMotor(motors);
-        ok("setMotor");
+        results.ok("setMotor");
         sdk.getMotor();
-        FsuMotorInfo read = ok("getMotor");
+        FsuMotorInfo read = results.ok("getMotor");
         assertEquals(1, read.getMotorInfos().size());
         FsuMotorInfo.MotorInfo back = read.getMotorInfos().get(0);
         assertEquals(3, back.getNumber());
@@ -173,9 +160,9 @@ public class GeneralFsuSdkTest {
         parameter.setHeartSec(45);
         parameter.setSystemCode(new byte[]{5, 6, 7, 8});
         sdk.setParameter(parameter);
-        ok("setParameter");
+        results.ok("setParameter");
         sdk.getParameter();
-        FsuParameterInfo read = ok("getParameter");
+        FsuParameterInfo read = results.ok("getParameter");
         assertEquals(45, read.getHeartSec());
         assertArrayEquals(new byte[]{5, 6, 7, 8}, read.getSystemCode());
         assertArrayEquals(new byte[]{5, 6, 7, 8}, unit.getSysCode());
@@ -188,9 +175,9 @@ public class GeneralFsuSdkTest {
         FsuDoInfo.FsuDoOpenInfo relay = new FsuDoInfo.FsuDoOpenInfo(new byte[]{2, FsuDoInfo.PULSE, 0x01, 0x2C});
         dos.setFsuDoOpenInfoList(Collections.singletonList(relay));
         sdk.setDo(dos);
-        ok("setDo");
+        results.ok("setDo");
         sdk.getDo();
-        FsuDoInfo read = ok("getDo");
+        FsuDoInfo read = results.ok("getDo");
         assertEquals(1, read.getFsuDoOpenInfoList().size());
         assertEquals(2, read.getFsuDoOpenInfoList().get(0).getNumber());
         assertEquals(FsuDoInfo.PULSE, read.getFsuDoOpenInfoList().get(0).getType());
@@ -199,23 +186,23 @@ public class GeneralFsuSdkTest {
         FsuDoInfo action = new FsuDoInfo();
         action.setFsuDoActionInfoList(Collections.singletonList(new FsuDoInfo.FsuDoActionInfo(2, FsuDoInfo.OPEN)));
         sdk.actionDo(action);
-        ok("actionDo");
+        results.ok("actionDo");
         sdk.getFsuStatus();
-        FsuGeneralStatus status = ok("getFsuStatus");
+        FsuGeneralStatus status = results.ok("getFsuStatus");
         assertEquals(Byte.valueOf((byte) 1), status.getDi().get(1));
         assertEquals(Byte.valueOf((byte) 0), status.getDi().get(0));
 
         // an action on a DO that is not set up is refused
         action.setFsuDoActionInfoList(Collections.singletonList(new FsuDoInfo.FsuDoActionInfo(5, FsuDoInfo.OPEN)));
         sdk.actionDo(action);
-        assertEquals(String.valueOf(FsuUnit.NOT_FOUND), refused("actionDo"));
+        assertEquals(String.valueOf(FsuUnit.NOT_FOUND), results.refused("actionDo"));
     }
 
     @Test
     public void statusAndRestart() {
         connect(FsuBasicInfo.DEFINE_SYS_CODE);
         sdk.getFsuStatus();
-        FsuGeneralStatus status = ok("getFsuStatus");
+        FsuGeneralStatus status = results.ok("getFsuStatus");
         assertEquals(9, status.getAi().size());
         assertEquals(16, status.getDi().size());
         assertEquals(1, status.getStatus());
@@ -223,9 +210,9 @@ public class GeneralFsuSdkTest {
         assertTrue(Math.abs(status.getTime().getTime() - System.currentTimeMillis()) < 5000);
 
         sdk.restart(BleGeneraFsuPlusSdk.FSU_STOP);
-        ok("restart");
+        results.ok("restart");
         sdk.getFsuStatus();
-        assertEquals(0, ((FsuGeneralStatus) ok("getFsuStatus")).getStatus());
+        assertEquals(0, ((FsuGeneralStatus) results.ok("getFsuStatus")).getStatus());
     }
 
     @Test
@@ -238,10 +225,10 @@ public class GeneralFsuSdkTest {
         users.getFsuUserOpenInfos().add(new FsuUserInfo.FsuUserOpenInfo(FsuUserInfo.RFID, "A1B2C3D4", begin, end, motors));
         users.getFsuUserOpenInfos().add(new FsuUserInfo.FsuUserOpenInfo(FsuUserInfo.BLUETOOTh, "13800138000", begin, end, motors));
         sdk.setCardUser(users);
-        assertEquals(users, ok("setCardUser"));
+        assertEquals(users, results.ok("setCardUser"));
 
         sdk.getCardUser(new FsuUserInfo.FsuUserOpenInfo(FsuUserInfo.RFID, "A1B2C3D4", null, null, new boolean[8]));
-        FsuUserInfo found = ok("getCardUser");
+        FsuUserInfo found = results.ok("getCardUser");
         assertEquals(1, found.getFsuUserOpenInfos().size());
         FsuUserInfo.FsuUserOpenInfo user = found.getFsuUserOpenInfos().get(0);
         assertEquals("A1B2C3D4", user.getNumber());
@@ -252,16 +239,16 @@ public class GeneralFsuSdkTest {
         FsuUserInfo delete = new FsuUserInfo();
         delete.getFsuDeleteUserInfos().add(new FsuUserInfo.FsuDeleteUserInfo(FsuUserInfo.RFID, "A1B2C3D4"));
         sdk.setCardUser(delete);
-        ok("setCardUser");
+        results.ok("setCardUser");
         sdk.getCardUser(new FsuUserInfo.FsuUserOpenInfo(FsuUserInfo.RFID, "A1B2C3D4", null, null, new boolean[8]));
-        assertEquals(String.valueOf(FsuUnit.NOT_FOUND), refused("getCardUser"));
+        assertEquals(String.valueOf(FsuUnit.NOT_FOUND), results.refused("getCardUser"));
 
         FsuUserInfo all = new FsuUserInfo();
         all.setDeleteAll(true);
         sdk.setCardUser(all);
-        ok("setCardUser");
+        results.ok("setCardUser");
         sdk.getCardUser(new FsuUserInfo.FsuUserOpenInfo(FsuUserInfo.BLUETOOTh, "13800138000", null, null, new boolean[8]));
-        assertEquals(String.valueOf(FsuUnit.NOT_FOUND), refused("getCardUser"));
+        assertEquals(String.valueOf(FsuUnit.NOT_FOUND), results.refused("getCardUser"));
     }
 
     @Test
@@ -269,10 +256,10 @@ public class GeneralFsuSdkTest {
         connect(FsuBasicInfo.DEFINE_SYS_CODE);
         for (int userId : new int[]{31, 32, 33}) {
             sdk.openOnline(userId, new Date(System.currentTimeMillis() - HOUR), new Date(System.currentTimeMillis() + HOUR), 1);
-            ok("openOnline");
+            results.ok("openOnline");
         }
         sdk.getEvents(2);
-        FsuEventInfo events = ok("getEvents");
+        FsuEventInfo events = results.ok("getEvents");
         assertEquals(3, events.getCount());
         assertEquals(1, events.getEventList().size());
         assertEquals(33, events.getEventList().get(0).userId);
@@ -283,9 +270,9 @@ public class GeneralFsuSdkTest {
         connect(FsuBasicInfo.DEFINE_SYS_CODE);
         Date time = new Date(1600000000000L);
         sdk.setFsuTime(time);
-        assertEquals(time, ok("setFsuTime"));
+        assertEquals(time, results.ok("setFsuTime"));
         sdk.getFsuTime();
-        Date read = ok("getFsuTime");
+        Date read = results.ok("getFsuTime");
         assertTrue(read.getTime() - time.getTime() < 5000);
     }
 
@@ -294,11 +281,11 @@ public class GeneralFsuSdkTest {
         connect(FsuBasicInfo.DEFINE_SYS_CODE);
         byte[] name = Arrays.copyOf("fsu-2.6.bin".getBytes(), 48);
         sdk.setUpgrade(new byte[]{10, 0, 0, 8}, name);
-        FsuGeneralUpgradeInfo upgrade = ok("setUpgrade");
+        FsuGeneralUpgradeInfo upgrade = results.ok("setUpgrade");
         assertEquals("IP:10.0.0.8", upgrade.getPathString());
         assertArrayEquals(upgrade.getUpgradeInfo(), unit.getUpgrade());
         sdk.setUpgrade(new byte[]{10, 0, 0, 8}, new byte[48]);
-        assertEquals(String.valueOf(FsuUnit.REFUSED), refused("setUpgrade"));
+        assertEquals(String.valueOf(FsuUnit.REFUSED), results.refused("setUpgrade"));
 
         FsuNetworkTransfer transfer = new FsuNetworkTransfer();
         transfer.setData("AT+QUERY".getBytes());
@@ -329,12 +316,12 @@ public class GeneralFsuSdkTest {
             other.disconnect();
             FsuUnit.attach(mac);
             other.connect(FsuBasicInfo.DEFINE_SYS_CODE);
-            assertTrue(others.<ResultBean<?>>await("connect").isRet());
+            others.ok("connect");
             // past the first connect's time-out: it neither reports nor drops the new link
             Thread.sleep(1500);
             assertEquals(0, others.count("connect"));
             other.getFsuInfo();
-            assertTrue(others.<ResultBean<?>>await("getFsuInfo").isRet());
+            others.ok("getFsuInfo");
         } finally {
             BleGeneralFsuSdk.setTimeOut(10000);
         }
@@ -346,6 +333,6 @@ public class GeneralFsuSdkTest {
         sdk.destroy();
         results.await("disConnect");
         sdk.getFsuInfo();
-        assertEquals("0", refused("getFsuInfo"));
+        assertEquals("0", results.refused("getFsuInfo"));
     }
 }

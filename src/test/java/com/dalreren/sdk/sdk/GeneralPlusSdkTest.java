@@ -3,7 +3,6 @@ package com.dalreren.sdk.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.dalreren.sdk.bean.ResultBean;
 import com.dalreren.sdk.ble.BleControlCallback;
@@ -35,25 +34,17 @@ public class GeneralPlusSdkTest {
     public void setUp() {
         unit = FsuUnit.attach(MAC);
         sdk.init(RuntimeEnvironment.getApplication(), MAC, "key", results.callback(BleGeneraFsuPlusCallback.class));
-        ok("init");
+        results.ok("init");
         sdk.connect();
-        ok("connect");
-    }
-
-    private <T> T ok(String callback) {
-        ResultBean<T> result = results.await(callback);
-        assertTrue(callback + ": " + result.getMsg(), result.isRet());
-        return result.getObj();
+        results.ok("connect");
     }
 
     @Test
     public void openMotorOpensThatLock() {
         sdk.openMotor(2);
-        ok("openMotor");
+        results.ok("openMotor");
         sdk.openMotor(0);
-        ResultBean<?> refused = results.await("openMotor");
-        assertFalse(refused.isRet());
-        assertEquals(String.valueOf(FsuUnit.REFUSED), refused.getMsg());
+        assertEquals(String.valueOf(FsuUnit.REFUSED), results.refused("openMotor"));
     }
 
     @Test
@@ -61,9 +52,9 @@ public class GeneralPlusSdkTest {
         FsuGeneralPlusInfo info = new FsuGeneralPlusInfo();
         info.setPlusAddr(0x2A);
         sdk.setPlusInfo(info);
-        assertEquals(info, ok("setPlusInfo"));
+        assertEquals(info, results.ok("setPlusInfo"));
         sdk.getPlusInfo();
-        assertEquals(0x2A, ((FsuGeneralPlusInfo) ok("getPlusInfo")).getPlusAddr());
+        assertEquals(0x2A, ((FsuGeneralPlusInfo) results.ok("getPlusInfo")).getPlusAddr());
     }
 
     @Test
@@ -72,7 +63,7 @@ public class GeneralPlusSdkTest {
         results.await("disconnect");
         assertEquals("disconnect", results.<ResultBean<?>>await("disconnect").getMsg());
         sdk.connect();
-        ok("connect");
+        results.ok("connect");
         sdk.destroy();
         results.await("disconnect");
         sdk.getPlusInfo();

@@ -1,5 +1,10 @@
 package com.dalreren.sdk.sdk;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dalreren.sdk.bean.ResultBean;
+
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +54,24 @@ public class Results {
                 }
             }
         }
+    }
+
+    /**
+     * @return the payload of the next result of that name, which must report success
+     */
+    public <T> T ok(String callback) {
+        ResultBean<T> result = await(callback);
+        assertTrue(callback + ": " + result.getMsg(), result.isRet());
+        return result.getObj();
+    }
+
+    /**
+     * @return the message of the next result of that name, which must report a refusal
+     */
+    public String refused(String callback) {
+        ResultBean<?> result = await(callback);
+        assertFalse(result.isRet());
+        return result.getMsg();
     }
 
     /**

@@ -71,32 +71,24 @@ public class SimpleFsuSdkTest {
 
     private FsuBasicBean connect(byte[] sysCode) {
         sdk.connect(sysCode, false);
-        ResultBean<FsuBasicBean> connect = results.await("connect");
-        assertTrue(connect.getMsg(), connect.isRet());
-        return connect.getObj();
-    }
-
-    private <T> T ok(String callback) {
-        ResultBean<T> result = results.await(callback);
-        assertTrue(callback + ": " + result.getMsg(), result.isRet());
-        return result.getObj();
+        return results.ok("connect");
     }
 
     /** the link's own event comes first, then the call's */
     private void disconnect() {
         sdk.disconnect();
-        assertFalse(results.<ResultBean<?>>await("disConnect").isRet());
+        results.refused("disConnect");
         assertEquals("disconnect", results.<ResultBean<?>>await("disConnect").getMsg());
     }
 
     private void open(int userId, int lockId) {
         sdk.openOnline(userId, new Date(System.currentTimeMillis() - HOUR), new Date(System.currentTimeMillis() + HOUR), lockId, 10);
-        ok("onlineOpen");
+        results.ok("onlineOpen");
     }
 
     @Test
     public void initReportsTheNativeVersion() {
-        SdkInfo info = ok("init");
+        SdkInfo info = results.ok("init");
         assertEquals("dalreRen stand-in 1.0", info.getSoVersion());
         assertEquals("1.2.12", info.getJarVersion());
     }
@@ -104,12 +96,12 @@ public class SimpleFsuSdkTest {
     @Test
     public void connectWithAutoReportsTheUnitAndItsStatus() {
         sdk.connect(FsuBasicInfo.DEFINE_SYS_CODE, true);
-        FsuBasicBean unitInfo = ok("connect");
+        FsuBasicBean unitInfo = results.ok("connect");
         assertEquals("194A0001", unitInfo.getDeviceId());
         assertEquals(MAC, unitInfo.getMac());
         assertEquals("FSU0112", unitInfo.getSwVersion());
         assertEquals("FSU01HW20", unitInfo.getHwVersion());
-        FsuReportInfo status = ok("onReport");
+        FsuReportInfo status = results.ok("onReport");
         assertEquals("25.3", status.getTemperature());
         assertEquals(87, status.getBattery());
     }
@@ -117,22 +109,20 @@ public class SimpleFsuSdkTest {
     @Test
     public void connectToAMacAndConnectAndOpen() {
         sdk.connect(MAC, FsuBasicInfo.DEFINE_SYS_CODE);
-        assertEquals(MAC, ((FsuBasicBean) ok("connect")).getMac());
+        assertEquals(MAC, ((FsuBasicBean) results.ok("connect")).getMac());
         disconnect();
 
         sdk.connectAndOpen(7, new Date(), new Date(), 10);
-        ok("connect");
-        ok("onlineOpen");
-        FsuReportInfo report = ok("onReport");
+        results.ok("connect");
+        results.ok("onlineOpen");
+        FsuReportInfo report = results.ok("onReport");
         assertEquals(1, report.getLockStatus().get(0).getLock());
     }
 
     @Test
     public void aWrongSystemCodeIsRefusedAtConnect() {
         sdk.connect(new byte[]{1, 2, 3, 4}, false);
-        ResultBean<?> connect = results.await("connect");
-        assertFalse(connect.isRet());
-        assertEquals(String.valueOf(FsuUnit.WRONG_CODE), connect.getMsg());
+        assertEquals(String.valueOf(FsuUnit.WRONG_CODE), results.refused("connect"));
     }
 
     @Test
@@ -141,22 +131,20 @@ public class SimpleFsuSdkTest {
         BleSimpleSimpleFsuSdk lonely = new BleSimpleSimpleFsuSdk();
         lonely.init(RuntimeEnvironment.getApplication(), "C8:FD:19:4A:00:99", "key", results.callback(BleSimpleFsuSdkCallback.class));
         lonely.connect(FsuBasicInfo.DEFINE_SYS_CODE, false);
-        ResultBean<?> connect = results.await("connect");
-        assertFalse(connect.isRet());
-        assertEquals("TIMEOUT", connect.getMsg());
+        assertEquals("TIMEOUT", results.refused("connect"));
     }
 
     @Test
     public void openShowsInStatusAndEventsFromAPosition() {
         connect(FsuBasicInfo.DEFINE_SYS_CODE);
         open(21, 2);
-        FsuReportInfo report = ok("onReport");
+        FsuReportInfo report = results.ok("onReport");
         assertEquals(1, report.getLockStatus().get(1).getLock());
         assertEquals(1, report.getEventCount());
         open(22, 1);
 
         sdk.getFsuStatus();
-        FsuStatusBean status = ok("getFsuStatus");
+        FsuStatusBean status = results.ok("getFsuStatus");
         assertEquals("OPEN", status.getLockStatus());
         assertEquals("CLOSE", status.getDoorStatue());
         assertEquals("866123045678901", status.getImei());
@@ -164,7 +152,7 @@ public class SimpleFsuSdkTest {
         assertEquals("-85", status.getResq());
 
         sdk.readEvents(1);
-        FsuEventInfo events = ok("readEvent");
+        FsuEventInfo events = results.ok("readEvent");
         assertEquals(2, events.getCount());
         assertEquals(1, events.getEventList().size());
         FsuEventInfo.EventInfo event = events.getEventList().get(0);
@@ -177,9 +165,7 @@ public class SimpleFsuSdkTest {
     public void anOpenOutsideItsWindowIsRefused() {
         connect(FsuBasicInfo.DEFINE_SYS_CODE);
         sdk.openOnline(1, new Date(System.currentTimeMillis() + HOUR), new Date(System.currentTimeMillis() + 2 * HOUR), 1, 10);
-        ResultBean<?> open = results.await("onlineOpen");
-        assertFalse(open.isRet());
-        assertEquals(String.valueOf(FsuUnit.OUT_OF_TIME), open.getMsg());
+        assertEquals(String.valueOf(FsuUnit.OUT_OF_TIME), results.refused("onlineOpen"));
     }
 
     @Test
@@ -193,10 +179,10 @@ public class SimpleFsuSdkTest {
 
         codes.setOldCode(FsuBasicInfo.DEFINE_SYS_CODE);
         sdk.setSystemCode(codes);
-        ok("setSystemCode");
+        results.ok("setSystemCode");
         disconnect();
         sdk.connect(FsuBasicInfo.DEFINE_SYS_CODE, false);
-        assertFalse(results.<ResultBean<?>>await("connect").isRet());
+        results.refused("connect");
         // the refused handshake drops the link after reporting
         results.await("disConnect");
         connect(new byte[]{1, 2, 3, 4});
@@ -206,7 +192,7 @@ public class SimpleFsuSdkTest {
     public void aNewDeviceIdShowsAtTheNextConnect() {
         connect(FsuBasicInfo.DEFINE_SYS_CODE);
         sdk.setDeviceId(new byte[]{0x12, 0x34, 0x56, 0x78});
-        assertEquals("12345678", ok("setDeviceId"));
+        assertEquals("12345678", results.ok("setDeviceId"));
         disconnect();
         assertEquals("12345678", connect(FsuBasicInfo.DEFINE_SYS_CODE).getDeviceId());
     }
@@ -219,9 +205,9 @@ public class SimpleFsuSdkTest {
         server.setPort(6001);
         server.setMode(FsuServerInfo.UDP_MODE);
         sdk.setServer(server);
-        ok("setServer");
+        results.ok("setServer");
         sdk.getServer();
-        FsuServerInfo read = ok("getServer");
+        FsuServerInfo read = results.ok("getServer");
         assertEquals("192.168.1.20", read.getIpString());
         assertEquals(6001, read.getPort());
         assertEquals(FsuServerInfo.UDP_MODE, read.getMode());
@@ -233,9 +219,9 @@ public class SimpleFsuSdkTest {
         wireless.setPassword("secret");
         wireless.setPhone("*99#");
         sdk.setWireless(wireless);
-        ok("setWireless");
+        results.ok("setWireless");
         sdk.getWireless();
-        FsuWirelessInfo readWireless = ok("getWireless");
+        FsuWirelessInfo readWireless = results.ok("getWireless");
         assertEquals(FsuWirelessInfo.NO_DIAL, readWireless.getIsDial());
         assertEquals("CMIOT", readWireless.getApn());
         assertEquals("user", readWireless.getUser());
@@ -252,11 +238,11 @@ public class SimpleFsuSdkTest {
         threshold.setCloseTimeout(200);
         threshold.setLockEnable(new boolean[]{true, false, true, false});
         sdk.setThresholdInfo(threshold);
-        ok("setThresholdInfo");
+        results.ok("setThresholdInfo");
         sdk.enableWarn(false);
-        assertEquals(false, ok("enableWarn"));
+        assertEquals(false, results.ok("enableWarn"));
         sdk.getThresholdInfo();
-        FsuThresholdInfo read = ok("getThresholdInfo");
+        FsuThresholdInfo read = results.ok("getThresholdInfo");
         assertEquals(-20, read.getMinTemperature());
         assertEquals(55, read.getMaxTemperature());
         assertEquals(200, read.getCloseTimeout());
@@ -270,33 +256,33 @@ public class SimpleFsuSdkTest {
         FsuNetworkTransfer transfer = new FsuNetworkTransfer();
         transfer.setData("ping".getBytes());
         sdk.setNetworkTransfer(transfer);
-        FsuNetworkTransfer first = ok("setNetworkTransfer");
-        FsuNetworkTransfer second = ok("setNetworkTransfer");
+        FsuNetworkTransfer first = results.ok("setNetworkTransfer");
+        FsuNetworkTransfer second = results.ok("setNetworkTransfer");
         // the answer may come down before the send reports
         FsuNetworkTransfer down = first == transfer ? second : first;
         assertTrue(first == transfer || second == transfer);
         assertEquals("ping", down.getDataString());
 
         unit.sendNbIoT("a longer message from the server".getBytes());
-        assertEquals("a longer message from the server", ((FsuNetworkTransfer) ok("setNetworkTransfer")).getDataString());
+        assertEquals("a longer message from the server", ((FsuNetworkTransfer) results.ok("setNetworkTransfer")).getDataString());
     }
 
     @Test
     public void simInfoShowsTheEcAndNbSettingsWritten() {
         connect(FsuBasicInfo.DEFINE_SYS_CODE);
         sdk.setNBIoT(2);
-        assertEquals("2", ok("setNbiotInfo"));
+        assertEquals("2", results.ok("setNbiotInfo"));
         FsuNbiotInfo nbiot = new FsuNbiotInfo();
         nbiot.setProtocols(FsuNbiotInfo.CMCC);
         nbiot.setOperator(FsuNbiotInfo.CUCC_SERVER);
         nbiot.setRegisterCode("0A1B");
         sdk.setNBIoTInfo(nbiot);
-        ok("setNbiotInfo");
+        results.ok("setNbiotInfo");
         FsuNbiotInfo read = new FsuNbiotInfo();
         assertEquals(1, DalreRenJni.getmInstance().nbiotNetworkMode(sdk.getBluetoothLeControl(), DalreRenJni.MODE_READ, new FsuBasicInfo(), read));
         assertEquals("0A1B", read.getRegisterCode());
         sdk.getSimInfo();
-        FsuSimInfo sim = ok("getSimInfo");
+        FsuSimInfo sim = results.ok("getSimInfo");
         assertEquals("2", sim.getEc());
         assertEquals(FsuNbiotInfo.CMCC, sim.getProtocols());
         assertEquals(FsuNbiotInfo.CUCC_SERVER, sim.getOperator());
@@ -307,27 +293,27 @@ public class SimpleFsuSdkTest {
     public void pppResetRestartAndAskRemoteOpen() {
         connect(FsuBasicInfo.DEFINE_SYS_CODE);
         sdk.getPpp();
-        FsuPppInfo ppp = ok("getPpp");
+        FsuPppInfo ppp = results.ok("getPpp");
         assertEquals(FsuPppInfo.PPP_NORMAL, ppp.getStatus());
         assertEquals("C8.FD.19.4A.00.01", ppp.getMacString());
         sdk.reset();
-        ok("reset");
+        results.ok("reset");
         sdk.restart(BleSimpleSimpleFsuSdk.FSU_STOP);
         assertEquals(String.valueOf(BleSimpleSimpleFsuSdk.FSU_STOP), results.<ResultBean<?>>await("restart").getMsg());
         OnlineOpenInfo ask = new OnlineOpenInfo();
         ask.setLockId(1);
         sdk.askRemoteOpen(ask);
-        assertEquals(ask, ok("askRemoteOpen"));
+        assertEquals(ask, results.ok("askRemoteOpen"));
         ask.setLockId(0);
         sdk.askRemoteOpen(ask);
-        assertFalse(results.<ResultBean<?>>await("askRemoteOpen").isRet());
+        results.refused("askRemoteOpen");
     }
 
     @Test
     public void aNewBleNameIsHeardByTheNextScan() {
         connect(FsuBasicInfo.DEFINE_SYS_CODE);
         sdk.setBleName("LOCK-A1");
-        assertEquals("LOCK-A1", ok("setBleName"));
+        assertEquals("LOCK-A1", results.ok("setBleName"));
         BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         Shadows.shadowOf(adapter).setEnabled(true);
@@ -354,7 +340,7 @@ public class SimpleFsuSdkTest {
     public void reportsRssiAndDisconnect() throws InterruptedException {
         connect(FsuBasicInfo.DEFINE_SYS_CODE);
         unit.sendReport();
-        FsuReportInfo report = ok("onReport");
+        FsuReportInfo report = results.ok("onReport");
         assertEquals(0, report.getLockStatus().get(0).getLock());
         sdk.startRssiListener();
         assertEquals(Integer.valueOf(FsuUnit.RSSI), results.await("rssi"));
